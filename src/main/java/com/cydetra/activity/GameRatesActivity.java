@@ -1,0 +1,135 @@
+package com.cydetra.activity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
+import com.cydetra.R;
+import com.cydetra.utils.CheckInternetConnection;
+import com.cydetra.utils.RippleView;
+import com.cydetra.utils.TransparentProgressDialog;
+import com.cydetra.volley.CustomRequestWithHeader;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows game-rate text loaded from the server and rendered as HTML.
+ */
+public class GameRatesActivity extends AppCompatActivity {
+
+    private RippleView ripple_back_arrow;
+    private TransparentProgressDialog pDialog;
+    private TextView tv_text;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game_rates);
+
+        init();
+        onclick();
+        // The fetch runs in onCreate, so it repeats each time the activity is recreated, for
+        // example on rotation.
+        processUI();
+    }
+
+    private void init() {
+        ripple_back_arrow = findViewById(R.id.ripple_back_arrow);
+        tv_text = findViewById(R.id.tv_text);
+    }
+
+    private void processUI() {
+        if (CheckInternetConnection.haveNetworkConnection(GameRatesActivity.this)) {
+            // The map is left empty because the GET carries no parameters.
+            Map<String, String> parameterData = new HashMap<String, String>();
+            jsonObjectRequestGameRates("https://api.gameportal.example/api/game-rate", parameterData);
+        } else {
+            CheckInternetConnection.alertDialogInternet(GameRatesActivity.this);
+        }
+    }
+
+    private void onclick() {
+
+        ripple_back_arrow.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+            @Override
+            public void onComplete(RippleView rippleView) {
+                finish();
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    public void jsonObjectRequestGameRates(String URL, final Map<String, String> parameterData) {
+        try {
+            pDialog = new TransparentProgressDialog(GameRatesActivity.this);
+            pDialog.show();
+
+            Response.Listener<JSONObject> reponseListener = new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    processJsonObjectGameRates(response);
+                }
+            };
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    pDialog.dismiss();
+                }
+            };
+
+            CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.GET, URL, parameterData, reponseListener, errorListener, GameRatesActivity.this);
+            // A single attempt with a 50 s timeout. On error only the dialog is dismissed and no
+            // message is shown.
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            RequestQueue queue = Volley.newRequestQueue(GameRatesActivity.this);
+            queue.add(jsObjRequest);
+        } catch (Exception e) {
+            VolleyLog.d("RESPONSE ERROR", e.toString());
+            pDialog.dismiss();
+        }
+    }
+
+    private void processJsonObjectGameRates(JSONObject response) {
+        Log.d("game rates=", response.toString());
+        // Dismissed before the null check, so the dialog closes for any delivered response.
+        pDialog.dismiss();
+
+        if (response != null) {
+            try {
+                // Expects {"game_rate": {"game_rate": "<html>"}}. If either key is missing, the
+                // exception is only logged and tv_text keeps its layout text.
+                JSONObject game_rate = response.getJSONObject("game_rate");
+                // FROM_HTML_MODE_COMPACT needs API 24 (N), which separates block elements with
+                // single line breaks. Older devices use the one-argument form.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    tv_text.setText(Html.fromHtml(game_rate.getString("game_rate"), Html.FROM_HTML_MODE_COMPACT));
+                } else {
+                    tv_text.setText(Html.fromHtml(game_rate.getString("game_rate")));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
