@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.AccountStatementAdapter;
 import com.cydetra.model.AccountStatementModel;
 import com.cydetra.utils.CheckInternetConnection;
@@ -72,7 +73,7 @@ public class AccountStatementActivity extends AppCompatActivity {
         if (CheckInternetConnection.haveNetworkConnection(AccountStatementActivity.this)) {
             // The GET request carries no parameters.
             Map<String, String> parameterData = new HashMap<>();
-            jsonObjectRequestGetAccountStatement("https://api-host.example/api/account-history", parameterData);
+            jsonObjectRequestGetAccountStatement(AppConstants.BASE_URL + "api/account-history", parameterData);
         } else {
             CheckInternetConnection.alertDialogInternet(AccountStatementActivity.this);
         }

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
@@ -204,7 +205,7 @@ public class BankDetailsAddActivity extends AppCompatActivity {
                     parameterData.put("branch_name", edt_branch_name.getText().toString());
                     parameterData.put("account_number", edt_account_no.getText().toString());
                     parameterData.put("ifsc", edt_ifsc_code.getText().toString());
-                    jsonObjectRequestAddAccountDetails("http://game-server.example/api/edit-banking-details", parameterData);
+                    jsonObjectRequestAddAccountDetails(AppConstants.BASE_URL + "api/edit-banking-details", parameterData);
                 } else {
                     CheckInternetConnection.alertDialogInternet(BankDetailsAddActivity.this);
                 }

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.BiddingHistoryAdapter;
 import com.cydetra.model.BiddingHistoryModel;
 import com.cydetra.utils.CheckInternetConnection;
@@ -64,7 +65,7 @@ public class BiddingHistoryActivity extends AppCompatActivity {
     private void processUI() {
         if (CheckInternetConnection.haveNetworkConnection(BiddingHistoryActivity.this)) {
             Map<String, String> parameterData = new HashMap<>();
-            jsonObjectRequestGetBiddingHistory("http://game-server.example/api/bidding-history", parameterData);
+            jsonObjectRequestGetBiddingHistory(AppConstants.BASE_URL + "api/bidding-history", parameterData);
         } else {
             CheckInternetConnection.alertDialogInternet(BiddingHistoryActivity.this);
         }

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.ClosePlayAdapter;
 import com.cydetra.model.ClosePlayModel;
 import com.cydetra.utils.CheckInternetConnection;
@@ -66,7 +67,7 @@ public class ClosePlayActivity extends AppCompatActivity {
             SharedPreferences preferences = getSharedPreferences("manage_satta", Context.MODE_PRIVATE);
             String id = preferences.getString("satta_id", "");
             Map<String, String> parameterData = new HashMap<>();
-            jsonObjectRequestOpenPlay("http://game-server.example/api/close-game/" + id, parameterData);
+            jsonObjectRequestOpenPlay(AppConstants.BASE_URL + "api/close-game/" + id, parameterData);
         } else {
             CheckInternetConnection.alertDialogInternet(ClosePlayActivity.this);
         }

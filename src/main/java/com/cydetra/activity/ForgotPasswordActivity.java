@@ -21,6 +21,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequest;
@@ -78,7 +79,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     } else {
                         Map<String, String> parameterData = new HashMap<String, String>();
                         parameterData.put("mobile_number", edt_mobile_no.getText().toString());
-                        jsonObjectRequestSendOTP("https://api.gameportal.example/api/forget-password", parameterData);
+                        jsonObjectRequestSendOTP(AppConstants.BASE_URL + "api/forget-password", parameterData);
                     }
                 } else {
                     CheckInternetConnection.alertDialogInternet(ForgotPasswordActivity.this);

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.chaos.view.PinView;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
@@ -147,7 +148,7 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
                         parameterData.put("otp", otp_view.getText().toString());
                         parameterData.put("password", edt_password.getText().toString());
                         parameterData.put("password_confirmation", edt_confirm_password.getText().toString());
-                        jsonObjectRequestForgotPassword("https://api.gameportal.example/api/forget-password-reset", parameterData);
+                        jsonObjectRequestForgotPassword(AppConstants.BASE_URL + "api/forget-password-reset", parameterData);
                     } else {
                         CheckInternetConnection.alertDialogInternet(ForgotPasswordResetActivity.this);
                     }
@@ -166,7 +167,7 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
                     Map<String, String> parameterData = new HashMap<String, String>();
                     parameterData.put("mobile_number", preferences.getString("edt_phone_no", ""));
                     // Resend uses the same endpoint as the first OTP request.
-                    jsonObjectRequestResendOTP("https://api.gameportal.example/api/forget-password", parameterData);
+                    jsonObjectRequestResendOTP(AppConstants.BASE_URL + "api/forget-password", parameterData);
                 } else {
                     CheckInternetConnection.alertDialogInternet(ForgotPasswordResetActivity.this);
                 }

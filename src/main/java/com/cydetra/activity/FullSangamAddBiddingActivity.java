@@ -28,6 +28,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.FullSangamAdapter;
 import com.cydetra.model.AddBidding;
 import com.cydetra.utils.CheckInternetConnection;
@@ -514,7 +515,7 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                             param.put("point", removeLastComma(addPoint));
                             param.put("type", game_type);
 
-                            jsonObjectRequestSubmitBidding("https://bidding.example/api/full-sangam-bidding", param);
+                            jsonObjectRequestSubmitBidding(AppConstants.BASE_URL + "api/full-sangam-bidding", param);
 
                         } else {
                             btn_submit.setEnabled(true);

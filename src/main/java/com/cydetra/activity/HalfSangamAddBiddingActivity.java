@@ -26,6 +26,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.HalfSangamAdapter;
 import com.cydetra.model.AddBidding;
 import com.cydetra.utils.CheckInternetConnection;
@@ -436,7 +437,7 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
                             param.put("close_pana_digit", removeLastComma(addPana));
                             param.put("point", removeLastComma(addPoint));
                             param.put("type", game_type);
-                            jsonObjectRequestSubmitBidding("http://bidding.example/api/half-sangam-bidding", param);
+                            jsonObjectRequestSubmitBidding(AppConstants.BASE_URL + "api/half-sangam-bidding", param);
                         } else {
                             btn_submit.setEnabled(true);
                             pDialog.dismiss();

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
@@ -57,7 +58,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         if (CheckInternetConnection.haveNetworkConnection(HowToPlayActivity.this)) {
             // The map is left empty because the GET carries no parameters.
             Map<String, String> parameterData = new HashMap<String, String>();
-            jsonObjectRequestHowToPlay("https://api.gameportal.example/api/how-to-play", parameterData);
+            jsonObjectRequestHowToPlay(AppConstants.BASE_URL + "api/how-to-play", parameterData);
         } else {
             CheckInternetConnection.alertDialogInternet(HowToPlayActivity.this);
         }

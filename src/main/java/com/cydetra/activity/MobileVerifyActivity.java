@@ -19,6 +19,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequest;
@@ -75,7 +76,7 @@ public class MobileVerifyActivity extends AppCompatActivity {
                         Map<String, String> parameterData = new HashMap<>();
                         parameterData.put("mobile_number", edt_mobile_no.getText().toString());
 
-                        jsonObjectRequestSendOTP("https://gameserver.example/api/mobile", parameterData);
+                        jsonObjectRequestSendOTP(AppConstants.BASE_URL + "api/mobile", parameterData);
                     }
                 } else {
                     CheckInternetConnection.alertDialogInternet(MobileVerifyActivity.this);

@@ -281,7 +281,7 @@ public class MyProfileActivity extends AppCompatActivity
                         parameterData.put("email", edt_email_id.getText().toString());
                         parameterData.put("address", autocomplete_edt_address.getText().toString());
 
-                        jsonObjectRequestMyProfile("https://gameserver.example/api/edit-personal-details", parameterData);
+                        jsonObjectRequestMyProfile(AppConstants.BASE_URL + "api/edit-personal-details", parameterData);
 
                     } else {
                         CheckInternetConnection.alertDialogInternet(MyProfileActivity.this);

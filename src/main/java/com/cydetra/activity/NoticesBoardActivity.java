@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
@@ -49,7 +50,7 @@ public class NoticesBoardActivity extends AppCompatActivity {
     private void processUI() {
         if (CheckInternetConnection.haveNetworkConnection(NoticesBoardActivity.this)) {
             Map<String, String> parameterData = new HashMap<String, String>();
-            String url = "http://games-api.example/api/notice-board";
+            String url = AppConstants.BASE_URL + "api/notice-board";
             jsonObjectRequestRules(url, parameterData);
         } else {
             CheckInternetConnection.alertDialogInternet(NoticesBoardActivity.this);

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.NotificationAdapter;
 import com.cydetra.model.NotificationModel;
 import com.cydetra.utils.RippleView;
@@ -59,7 +60,7 @@ public class NotificationActivity extends AppCompatActivity {
     private void processUI() {
         getSharedPreferences("login_session", MODE_PRIVATE);
         Map<String, String> parameterData = new HashMap<String, String>();
-        String url = "http://games-api.example/api/notification-list";
+        String url = AppConstants.BASE_URL + "api/notification-list";
         jsonObjectRequestGetNotification(url, parameterData);
     }
 

@@ -30,6 +30,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.chaos.view.PinView;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
@@ -133,7 +134,7 @@ public class OTPActivity extends AppCompatActivity {
                     Map<String, String> parameterData = new HashMap<String, String>();
                     parameterData.put("otp", otp_view.getText().toString());
                     parameterData.put("mobile_no", mobile_no);
-                    String url = "http://games-api.example/api/mobile-verify";
+                    String url = AppConstants.BASE_URL + "api/mobile-verify";
                     jsonObjectRequestVerifyOTP(url, parameterData);
                 } else {
                     // show not internet dialog
@@ -147,7 +148,7 @@ public class OTPActivity extends AppCompatActivity {
                 SharedPreferences preferences = OTPActivity.this.getSharedPreferences("mobile_no_save", Activity.MODE_PRIVATE);
                 Map<String, String> parameterData = new HashMap<String, String>();
                 parameterData.put("mobile_number", preferences.getString("edt_phone_no", ""));
-                String url = "http://games-api.example/api/mobile";
+                String url = AppConstants.BASE_URL + "api/mobile";
                 jsonObjectRequestResendOTP(url, parameterData);
             } else {
                 // show not internet dialog

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.OpenPlayAdapter;
 import com.cydetra.model.OpenPlayModel;
 import com.cydetra.utils.CheckInternetConnection;
@@ -65,7 +66,7 @@ public class OpenPlayActivity extends AppCompatActivity {
         if (CheckInternetConnection.haveNetworkConnection(OpenPlayActivity.this)) {
             SharedPreferences preferences = getSharedPreferences("manage_satta", Activity.MODE_PRIVATE);
             Map<String, String> parameterData = new HashMap<String, String>();
-            String url = "http://games-api.example/api/open-game/" + preferences.getString("satta_id", "");
+            String url = AppConstants.BASE_URL + "api/open-game/" + preferences.getString("satta_id", "");
             jsonObjectRequestOpenPlay(url, parameterData);
         } else {
             CheckInternetConnection.alertDialogInternet(OpenPlayActivity.this);

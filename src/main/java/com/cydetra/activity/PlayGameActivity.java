@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.ManageSattaAdapter;
 import com.cydetra.model.ManageSattaModel;
 import com.cydetra.utils.CheckInternetConnection;
@@ -67,7 +68,7 @@ public class PlayGameActivity extends AppCompatActivity {
 
             // The GET carries no parameters, so the map stays empty.
             Map<String, String> parameterData = new HashMap<>();
-            jsonObjectRequestManageSatta("http://games.example/api/manage-satta", parameterData);
+            jsonObjectRequestManageSatta(AppConstants.BASE_URL + "api/manage-satta", parameterData);
 
         } else {
             CheckInternetConnection.alertDialogInternet(PlayGameActivity.this);

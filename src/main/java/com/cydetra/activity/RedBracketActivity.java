@@ -25,6 +25,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.RedBracketAdapter;
 import com.cydetra.model.AddBidding;
 import com.cydetra.utils.CheckInternetConnection;
@@ -213,7 +214,7 @@ public class RedBracketActivity extends AppCompatActivity {
                             params.put("digit", removeLastComma(addDigit));
                             params.put("point", removeLastComma(addPoint));
                             params.put("type", game_type);
-                            jsonObjectRequestSubmitBidding("https://bidding-api.example/api/bidding-history-add", params);
+                            jsonObjectRequestSubmitBidding(AppConstants.BASE_URL + "api/bidding-history-add", params);
                         } else {
                             btn_submit.setEnabled(true);
                             pDialog.dismiss();

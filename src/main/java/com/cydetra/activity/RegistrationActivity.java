@@ -27,6 +27,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequest;
@@ -298,7 +299,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             parameterData.put("username", edt_username.getText().toString());
                             parameterData.put("password", edt_password.getText().toString());
                             parameterData.put("password_confirmation", edt_confirm_password.getText().toString());
-                            jsonObjectRequestRegistration("https://games.example/api/register", parameterData);
+                            jsonObjectRequestRegistration(AppConstants.BASE_URL + "api/register", parameterData);
                         } else {
                             CheckInternetConnection.alertDialogInternet(RegistrationActivity.this);
                         }

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.ResultsAdapter;
 import com.cydetra.model.ResultsModel;
 import com.cydetra.utils.CheckInternetConnection;
@@ -65,7 +66,7 @@ public class ResultActivity extends AppCompatActivity{
             Map<String, String> parameterData = new HashMap<String, String>();
             // GET request with an empty parameter map. The activity is passed to
             // CustomRequestWithHeader as its context.
-            jsonObjectRequestManageSatta("https://games.example/api/results", parameterData);
+            jsonObjectRequestManageSatta(AppConstants.BASE_URL + "api/results", parameterData);
         } else {
             CheckInternetConnection.alertDialogInternet(ResultActivity.this);
         }

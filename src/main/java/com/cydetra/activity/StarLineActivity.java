@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.StarLineGameAdapter;
 import com.cydetra.adapter.StarLineTitleApdapter;
 import com.cydetra.model.ManageSattaModel;
@@ -88,7 +89,7 @@ public class StarLineActivity extends AppCompatActivity {
 
             Map<String, String> parameterData = new HashMap<>();
 
-            jsonObjectRequestManageSatta("https://games.example/api/star-line-game", parameterData);
+            jsonObjectRequestManageSatta(AppConstants.BASE_URL + "api/star-line-game", parameterData);
         }
     }
 

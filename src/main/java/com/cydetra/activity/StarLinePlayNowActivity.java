@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.StarLinePlayNowAdapter;
 import com.cydetra.model.OpenPlayModel;
 import com.cydetra.utils.CheckInternetConnection;
@@ -75,7 +76,7 @@ public class StarLinePlayNowActivity extends AppCompatActivity {
 
             // The URL path ends with the id stored under "satta_id" in the "manage_satta"
             // preferences.
-            jsonObjectRequestOpenPlay("https://games.example/api/star-game-play/" + pref.getString("satta_id", ""), parameterData);
+            jsonObjectRequestOpenPlay(AppConstants.BASE_URL + "api/star-game-play/" + pref.getString("satta_id", ""), parameterData);
         } else {
             // When offline, the alert is shown and no request is sent.
             CheckInternetConnection.alertDialogInternet(this);

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.adapter.StarLineResultAdapter;
 import com.cydetra.model.ResultsModel;
 import com.cydetra.utils.CheckInternetConnection;
@@ -69,7 +70,7 @@ public class StarLineResultActivity extends AppCompatActivity {
             Map<String, String> parameterData = new HashMap<>();
 
             // The parameter map is sent empty.
-            jsonObjectRequestManageSatta("https://games.example/api/star-game-result", parameterData);
+            jsonObjectRequestManageSatta(AppConstants.BASE_URL + "api/star-game-result", parameterData);
         } else {
             CheckInternetConnection.alertDialogInternet(this);
         }

@@ -16,6 +16,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequest;
@@ -69,7 +70,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                     // The number is sent as typed, without trimming.
                     parameterData.put("mobile_number", edt_mobile_no.getText().toString());
 
-                    jsonObjectRequestSendOTP("https://games.example/api/mobile", parameterData);
+                    jsonObjectRequestSendOTP(AppConstants.BASE_URL + "api/mobile", parameterData);
                 }
             } else {
                 CheckInternetConnection.alertDialogInternet(VerifyMobileActivity.this);

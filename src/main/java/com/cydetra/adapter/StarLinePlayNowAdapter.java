@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetra.R;
-import com.cydetra.activity.AddBiddingStarLineActivity;
+import com.cydetra.activity.AddBiddingActivity;
 import com.cydetra.model.OpenPlayModel;
 
 import java.util.ArrayList;
@@ -92,11 +92,11 @@ public class StarLinePlayNowAdapter extends RecyclerView.Adapter<StarLinePlayNow
         }
 
         // The whole card is the tap target. It hands the chosen option's type, id, name and rate
-        // limit to AddBiddingStarLineActivity as string-keyed extras.
+        // limit to AddBiddingActivity as string-keyed extras.
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, AddBiddingStarLineActivity.class);
+                Intent intent = new Intent(mContext, AddBiddingActivity.class);
                 intent.putExtra("game_type",arrayList.get(position).getGame_type());
                 intent.putExtra("game_id",arrayList.get(position).getId());
                 intent.putExtra("name",arrayList.get(position).getName());

@@ -34,6 +34,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
+import com.cydetra.utils.AppConstants;
 import com.cydetra.activity.AccountStatementActivity;
 import com.cydetra.activity.ResultActivity;
 import com.cydetra.activity.StarLineActivity;
@@ -128,14 +129,14 @@ public class HomeFragment extends Fragment {
     private void processUI() {
         if (CheckInternetConnection.haveNetworkConnection(getActivity())) {
             Map<String, String> parameterData = new HashMap<>();
-            jsonObjectRequestManageSatta("http://games.example/api/manage-satta", parameterData);
+            jsonObjectRequestManageSatta(AppConstants.BASE_URL + "api/manage-satta", parameterData);
         }
 
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 Map<String, String> parameterData = new HashMap<>();
-                jsonObjectRequestGetSetting("http://games.example/api/setting", parameterData);
+                jsonObjectRequestGetSetting(AppConstants.BASE_URL + "api/setting", parameterData);
 
                 return null;
             }
@@ -146,7 +147,7 @@ public class HomeFragment extends Fragment {
             protected Void doInBackground(Void... params) {
                 if (CheckInternetConnection.haveNetworkConnection(getActivity())) {
                     Map<String, String> parameterData = new HashMap<>();
-                    jsonObjectRequestGetWalletAmtWithoutDialog("http://games.example/api/e-wallet", parameterData);
+                    jsonObjectRequestGetWalletAmtWithoutDialog(AppConstants.BASE_URL + "api/e-wallet", parameterData);
                 }
                 return null;
             }
@@ -171,7 +172,7 @@ public class HomeFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (CheckInternetConnection.haveNetworkConnection(getActivity())) {
                     Map<String, String> parameterData = new HashMap<>();
-                    jsonObjectRequestPushNotificationOnOff("http://games.example/api/notification-status", parameterData);
+                    jsonObjectRequestPushNotificationOnOff(AppConstants.BASE_URL + "api/notification-status", parameterData);
                 }
             }
         });
@@ -211,7 +212,7 @@ public class HomeFragment extends Fragment {
 
                 if (CheckInternetConnection.haveNetworkConnection(getActivity())) {
                     Map<String, String> parameterData = new HashMap<>();
-                    jsonObjectRequestGetWalletAmt("http://games.example/api/e-wallet", parameterData);
+                    jsonObjectRequestGetWalletAmt(AppConstants.BASE_URL + "api/e-wallet", parameterData);
                 }
             }
         });

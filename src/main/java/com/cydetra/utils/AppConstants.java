@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat;
 
 public class AppConstants {
 
-    public static final String BASE_URL = "http://api.example/";
+    public static final String BASE_URL = System.getProperty("cydetra.base_url", "http://api.example/");
 
     /**
      * Returns true only for PERMISSION_GRANTED; a denied permission gives false.

@@ -1,0 +1,298 @@
+package com.cydetra.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.cydetra.R;
+import com.cydetra.adapter.JodiDelhiAdapter;
+import com.cydetra.model.AddBidding;
+import com.cydetra.utils.AppConstants;
+import com.cydetra.utils.CheckInternetConnection;
+import com.cydetra.utils.RippleView;
+import com.cydetra.utils.TransparentProgressDialog;
+import com.cydetra.volley.CustomRequestWithHeader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bidding screen of the Delhi games (Jodi, and through its subclasses Andar Haruf and Bahar Haruf).
+ * The game is read from "manage_satta": game_title is the bid type, name ("Single"/"Jodi") the
+ * digit length.
+ */
+public class JodiDelhiActivity extends AppCompatActivity {
+    private RippleView ripple_back_arrow;
+    private EditText edt_bidding_no, edt_points;
+    private ListView listview;
+    private MaterialRippleLayout ripple_add;
+    private TextView toolbar_text;
+    private Button btn_submit;
+    private String satta_name, satta_id, game_title, name, addDigit = "", addPoint = "";
+    private TransparentProgressDialog pDialog;
+    private ArrayList<AddBidding> ItemModelList = new ArrayList<>();
+    private JodiDelhiAdapter jodiDelhiAdapter;
+    private boolean exists_value = false;
+    private boolean bidding_value_check = false;
+    private int plusPoint = 0;
+    public static LinearLayout linear_digit_point;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jodi_delhi);
+        init();
+        processUI();
+        onclick();
+    }
+
+    private void init() {
+        ripple_back_arrow = findViewById(R.id.ripple_back_arrow);
+        listview = findViewById(R.id.listview);
+        edt_bidding_no = findViewById(R.id.edt_bidding_no);
+        edt_points = findViewById(R.id.edt_points);
+        ripple_add = findViewById(R.id.ripple_add);
+        toolbar_text = findViewById(R.id.toolbar_text);
+        btn_submit = findViewById(R.id.btn_submit);
+        linear_digit_point = findViewById(R.id.linear_digit_point);
+    }
+
+    private void processUI() {
+        SharedPreferences manageSatta = getSharedPreferences("manage_satta", MODE_PRIVATE);
+        satta_name = manageSatta.getString("satta_name", "");
+        satta_id = manageSatta.getString("satta_id", "");
+        game_title = manageSatta.getString("game_title", "");
+        name = manageSatta.getString("name", "");
+        toolbar_text.setText(satta_name + " " + game_title);
+        final int digitLength = name.equalsIgnoreCase("Jodi") ? 2 : 1;
+
+        edt_bidding_no.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == digitLength) {
+                    edt_bidding_no.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
+                    ripple_add.setEnabled(true);
+                    bidding_value_check = true;
+                } else {
+                    edt_bidding_no.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
+                    ripple_add.setEnabled(false);
+                    bidding_value_check = false;
+                }
+            }
+        });
+
+        edt_points.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() < 2 || edt_points.getText().toString().startsWith("0")) {
+                    edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
+                    ripple_add.setEnabled(false);
+                } else {
+                    ripple_add.setEnabled(true);
+                    edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
+                }
+            }
+        });
+    }
+
+    private void onclick() {
+        ripple_back_arrow.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+            @Override
+            public void onComplete(RippleView rippleView) {
+                finish();
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            }
+        });
+        ripple_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (edt_bidding_no.getText().toString().isEmpty()) {
+                    edt_bidding_no.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
+                } else if (edt_points.getText().toString().isEmpty()) {
+                    edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
+                } else if (bidding_value_check) {
+                    linear_digit_point.setVisibility(View.VISIBLE);
+                    addValue(v);
+                } else {
+                    Toast toast = Toast.makeText(JodiDelhiActivity.this, "Bidding number not correct.", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            }
+        });
+
+        btn_submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                btn_submit.setEnabled(false);
+                pDialog = new TransparentProgressDialog(JodiDelhiActivity.this);
+                pDialog.setCancelable(false);
+                pDialog.show();
+                if (ItemModelList.size() > 0) {
+                    addDigit = "";
+                    addPoint = "";
+                    plusPoint = 0;
+                    for (int i = 0; i < ItemModelList.size(); i++) {
+                        addDigit = addDigit + ItemModelList.get(i).getDigit() + ",";
+                        addPoint = addPoint + ItemModelList.get(i).getPoints() + ",";
+                        plusPoint = plusPoint + Integer.parseInt(ItemModelList.get(i).getPoints());
+                        Log.d("plusPoint", "" + plusPoint);
+                    }
+
+                    if (CheckInternetConnection.haveNetworkConnection(JodiDelhiActivity.this)) {
+                        SharedPreferences loginDetails = getSharedPreferences("login_session", Context.MODE_PRIVATE);
+                        double wallet_int = Double.parseDouble(loginDetails.getString("wallet", "0"));
+
+                        if (wallet_int >= plusPoint) {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("user_id", loginDetails.getString("user_id", ""));
+                            params.put("manage_satta_id", satta_id);
+                            params.put("digit", removeLastComma(addDigit));
+                            params.put("point", removeLastComma(addPoint));
+                            params.put("type", game_title);
+                            jsonObjectRequestSubmitBidding(AppConstants.BASE_URL + "api/bidding-history-add", params);
+                        } else {
+                            btn_submit.setEnabled(true);
+                            pDialog.dismiss();
+                            Toast toast = Toast.makeText(JodiDelhiActivity.this, "Wallet hasn't sufficient Points for Bidding !", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
+                    } else {
+                        btn_submit.setEnabled(true);
+                        pDialog.dismiss();
+                        CheckInternetConnection.alertDialogInternet(JodiDelhiActivity.this);
+                    }
+                } else {
+                    btn_submit.setEnabled(true);
+                    pDialog.dismiss();
+                    Toast toast = Toast.makeText(JodiDelhiActivity.this, "Please add the Bidding.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            }
+        });
+    }
+
+    public String removeLastComma(String str) {
+        int n = str.length();
+        if (n > 0 && str.charAt(n - 1) == ',') {
+            str = str.substring(0, n - 1);
+        }
+        return str;
+    }
+
+    public void addValue(View view) {
+        for (int i = 0; i < ItemModelList.size(); i++) {
+            if (ItemModelList.get(i).getDigit().equals(edt_bidding_no.getText().toString())) {
+                exists_value = true;
+                break;
+            }
+        }
+        if (exists_value) {
+            Toast toast = Toast.makeText(this, "Already played on this number.", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+            exists_value = false;
+            return;
+        }
+        ItemModelList.add(new AddBidding(edt_bidding_no.getText().toString(), edt_points.getText().toString()));
+        jodiDelhiAdapter = new JodiDelhiAdapter(getApplicationContext(), ItemModelList);
+        listview.setAdapter(jodiDelhiAdapter);
+        jodiDelhiAdapter.notifyDataSetChanged();
+        edt_bidding_no.setText("");
+        edt_points.setText("");
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    public void jsonObjectRequestSubmitBidding(String url, final Map<String, String> params) {
+        try {
+            Response.Listener<JSONObject> reponseListener = new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    processJsonObjectSubmitBidding(response);
+                }
+            };
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError volleyError) {
+                    pDialog.dismiss();
+                    btn_submit.setEnabled(true);
+                }
+            };
+            CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader
+                    (Request.Method.POST, url, params, reponseListener, errorListener, JodiDelhiActivity.this);
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Volley.newRequestQueue(JodiDelhiActivity.this).add(jsObjRequest);
+        } catch (Exception e) {
+            VolleyLog.d("RESPONSE ERROR", e.toString());
+            pDialog.dismiss();
+            btn_submit.setEnabled(true);
+        }
+    }
+
+    private void processJsonObjectSubmitBidding(JSONObject response) {
+        Log.d("bidding RESPONSE=", response.toString());
+        if (response != null) {
+            pDialog.dismiss();
+            btn_submit.setEnabled(true);
+            try {
+                Toast toast = Toast.makeText(JodiDelhiActivity.this, response.getString("message"), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+                Intent intent = new Intent(JodiDelhiActivity.this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
