@@ -12,6 +12,7 @@ import com.cydetra.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Starts the launcher as the app starts and prints what its first screen shows. */
@@ -19,10 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
     @Test
     public void launcherShowsLogin() {
-        if (System.getProperty("cydetra.base_url") == null) {
-            Ui.server();
-        }
-        WelcomeActivity screen = Ui.start(WelcomeActivity.class);
+        String given = System.getProperty("cydetra.base_url", "");
+        WelcomeActivity screen = given.isEmpty() ? Ui.start(WelcomeActivity.class)
+                : Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         StringBuilder shown = new StringBuilder();
         collect(screen.getWindow().getDecorView(), shown);
         System.out.println("First screen (" + screen.getClass().getSimpleName() + "), server "
