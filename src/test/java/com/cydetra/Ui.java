@@ -106,11 +106,17 @@ public final class Ui {
         String username = "tester" + n + "_" + System.nanoTime() % 100000;
         String mobile = String.valueOf(7000000000L + System.nanoTime() % 1000000000L);
         server().addUser(username, "secret123", "Test User", username + "@mail.test", mobile, wallet);
+        login(username, "secret123");
+        return username;
+    }
+
+    /** Logs in through the login screen and waits for the stored token. */
+    public static void login(String username, String password) {
+        prefs("login_session").edit().clear().commit();
         WelcomeActivity login = start(WelcomeActivity.class);
         type(login, R.id.edt_username, username);
-        type(login, R.id.edt_password, "secret123");
+        type(login, R.id.edt_password, password);
         click(login, R.id.ripple_login);
         waitUntil(() -> !prefs("login_session").getString("token", "").isEmpty());
-        return username;
     }
 }

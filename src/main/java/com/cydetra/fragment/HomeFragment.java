@@ -533,6 +533,8 @@ public class HomeFragment extends Fragment {
     private void processJsonObjectPushNotificationOnOff(JSONObject response) {
         Log.d("notification on off=", response.toString());
         pDialog.dismiss();
+        getActivity().getSharedPreferences("login_session", 0).edit()
+                .putString("notification_status", response.optString("notification_status")).commit();
     }
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
