@@ -153,6 +153,14 @@ public class AccountTest {
     }
 
     @Test
+    public void profileEditorLoadsTheStoredPhoto() {
+        Ui.login("demo_user", "demo12345");
+        ImageView photo = Ui.start(MyProfileActivity.class).findViewById(R.id.civ_profile_image);
+        Ui.waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 300);
+    }
+
+    @Test
     public void bankDetailsAreSaved() {
         String user = Ui.loggedInUser(0);
         ProfileActivity profile = Ui.start(ProfileActivity.class);

@@ -64,6 +64,9 @@ public final class Ui {
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         server();
+        // A device creates the manifest's content providers (Picasso's) at start; Robolectric on first use.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.cydetra.com.squareup.picasso").close();
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
