@@ -50,7 +50,7 @@ public final class GeoDataApi {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     int space = line.indexOf(' ');
-                    if (space > 0) {
+                    if (space > 0 && !line.startsWith("#")) {
                         list.add(new String[]{line.substring(0, space), line.substring(space + 1).trim()});
                     }
                 }
