@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
 import com.cydetra.adapter.AccountStatementAdapter;
 import com.cydetra.model.AccountStatementModel;
@@ -24,6 +23,7 @@ import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequestWithHeader;
+import com.cydetra.volley.VolleySingleton;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -134,7 +134,7 @@ public class AccountStatementActivity extends AppCompatActivity {
             // Waits up to 50 seconds and never retries, so a slow request is not sent twice; with
             // zero retries the backoff multiplier has no effect.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
             requestQueue.add(jsObjRequest);
 
         } catch (Exception e) {

@@ -19,13 +19,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
 import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequestWithHeader;
+import com.cydetra.volley.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -248,7 +248,7 @@ public class BankDetailsAddActivity extends AppCompatActivity {
 
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.POST, url, params, reponseListener, errorListener, BankDetailsAddActivity.this);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(BankDetailsAddActivity.this);
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(BankDetailsAddActivity.this);
             requestQueue.add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());

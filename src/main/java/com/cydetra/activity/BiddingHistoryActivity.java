@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
 import com.cydetra.adapter.BiddingHistoryAdapter;
 import com.cydetra.model.BiddingHistoryModel;
@@ -24,6 +23,7 @@ import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequestWithHeader;
+import com.cydetra.volley.VolleySingleton;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -116,7 +116,7 @@ public class BiddingHistoryActivity extends AppCompatActivity {
 
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.GET, url, params, reponseListener, errorListener, BiddingHistoryActivity.this);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(BiddingHistoryActivity.this);
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(BiddingHistoryActivity.this);
             requestQueue.add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());

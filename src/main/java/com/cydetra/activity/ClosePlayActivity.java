@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
 import com.cydetra.adapter.ClosePlayAdapter;
 import com.cydetra.model.ClosePlayModel;
@@ -29,6 +28,7 @@ import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequestWithHeader;
+import com.cydetra.volley.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class ClosePlayActivity extends AppCompatActivity {
 
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.GET, url, params, reponseListener, errorListener, ClosePlayActivity.this);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(ClosePlayActivity.this);
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(ClosePlayActivity.this);
             requestQueue.add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());

@@ -18,13 +18,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
 import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequest;
+import com.cydetra.volley.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -119,7 +119,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             // Timeout is 50,000 ms with 0 retries, so the request is sent once and fails after 50
             // s without a reply. The backoff multiplier has no effect when there are no retries.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(ForgotPasswordActivity.this);
+            RequestQueue queue = VolleySingleton.getRequestQueue(ForgotPasswordActivity.this);
             queue.add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.chaos.view.PinView;
 import com.cydetra.R;
@@ -31,6 +30,7 @@ import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequest;
+import com.cydetra.volley.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -202,7 +202,7 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, URL, parameterData, reponseListener, errorListener);
             // Sent once with a 50 s timeout. An error only dismisses the dialog.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(ForgotPasswordResetActivity.this);
+            RequestQueue queue = VolleySingleton.getRequestQueue(ForgotPasswordResetActivity.this);
             queue.add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());
@@ -262,7 +262,7 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
 
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, URL, parameterData, reponseListener, errorListener);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(ForgotPasswordResetActivity.this);
+            RequestQueue queue = VolleySingleton.getRequestQueue(ForgotPasswordResetActivity.this);
             queue.add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());

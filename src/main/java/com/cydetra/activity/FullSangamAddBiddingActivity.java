@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
 import com.cydetra.adapter.FullSangamAdapter;
@@ -35,6 +34,7 @@ import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequestWithHeader;
+import com.cydetra.volley.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -633,7 +633,7 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsObjRequest.setRetryPolicy(policy);
 
-            RequestQueue queue = Volley.newRequestQueue(FullSangamAddBiddingActivity.this);
+            RequestQueue queue = VolleySingleton.getRequestQueue(FullSangamAddBiddingActivity.this);
             queue.add(jsObjRequest);
 
         } catch (final Exception e) {

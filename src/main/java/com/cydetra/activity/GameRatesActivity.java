@@ -14,13 +14,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.cydetra.R;
 import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequestWithHeader;
+import com.cydetra.volley.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ public class GameRatesActivity extends AppCompatActivity {
             // A single attempt with a 50 s timeout. On error only the dialog is dismissed and no
             // message is shown.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(GameRatesActivity.this);
+            RequestQueue queue = VolleySingleton.getRequestQueue(GameRatesActivity.this);
             queue.add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());

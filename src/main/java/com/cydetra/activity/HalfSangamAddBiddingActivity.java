@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
 import com.cydetra.adapter.HalfSangamAdapter;
@@ -33,6 +32,7 @@ import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequestWithHeader;
+import com.cydetra.volley.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -546,7 +546,7 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
             // A 50 second timeout with zero retries means a timed-out POST is never resent by
             // Volley, so a slow server cannot receive the same bid list twice from one tap.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
             requestQueue.add(jsObjRequest);
         } catch (Exception e) {
             // Building or queueing the request failed. The button and dialog are restored in the

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
 import com.cydetra.adapter.JodiDelhiAdapter;
@@ -33,6 +32,7 @@ import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequestWithHeader;
+import com.cydetra.volley.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -269,7 +269,7 @@ public class JodiDelhiActivity extends AppCompatActivity {
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader
                     (Request.Method.POST, url, params, reponseListener, errorListener, JodiDelhiActivity.this);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(JodiDelhiActivity.this).add(jsObjRequest);
+            VolleySingleton.getRequestQueue(JodiDelhiActivity.this).add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());
             pDialog.dismiss();

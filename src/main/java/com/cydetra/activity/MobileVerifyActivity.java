@@ -16,13 +16,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
 import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequest;
+import com.cydetra.volley.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +115,7 @@ public class MobileVerifyActivity extends AppCompatActivity {
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                     0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            Volley.newRequestQueue(this).add(jsObjRequest);
+            VolleySingleton.getRequestQueue(this).add(jsObjRequest);
 
         } catch (Exception e) {
 

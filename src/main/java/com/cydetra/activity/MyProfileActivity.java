@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.places.AutocompleteFilter;
@@ -42,6 +41,7 @@ import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequestWithHeader;
+import com.cydetra.volley.VolleySingleton;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -405,7 +405,7 @@ public class MyProfileActivity extends AppCompatActivity
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                     0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            Volley.newRequestQueue(this).add(jsObjRequest);
+            VolleySingleton.getRequestQueue(this).add(jsObjRequest);
 
         } catch (Exception e) {
 

@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.chaos.view.PinView;
 import com.cydetra.R;
 import com.cydetra.utils.AppConstants;
@@ -35,6 +34,7 @@ import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.RippleView;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequest;
+import com.cydetra.volley.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -201,7 +201,7 @@ public class OTPActivity extends AppCompatActivity {
             Response.ErrorListener errorListener = volleyError -> pDialog.dismiss();
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, reponseListener, errorListener);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(OTPActivity.this).add(jsObjRequest);
+            VolleySingleton.getRequestQueue(OTPActivity.this).add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());
             pDialog.dismiss();
@@ -246,7 +246,7 @@ public class OTPActivity extends AppCompatActivity {
             };
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, reponseListener, errorListener);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(OTPActivity.this).add(jsObjRequest);
+            VolleySingleton.getRequestQueue(OTPActivity.this).add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());
             pDialog.dismiss();

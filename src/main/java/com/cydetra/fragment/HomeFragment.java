@@ -31,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.cydetra.R;
 import com.cydetra.activity.AccountStatementActivity;
@@ -44,6 +43,7 @@ import com.cydetra.utils.AppConstants;
 import com.cydetra.utils.CheckInternetConnection;
 import com.cydetra.utils.TransparentProgressDialog;
 import com.cydetra.volley.CustomRequestWithHeader;
+import com.cydetra.volley.VolleySingleton;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment {
                     50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getRequestQueue(getActivity()).add(jsObjRequest);
 
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());
@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment {
                     50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getRequestQueue(getActivity()).add(jsObjRequest);
 
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());
@@ -455,7 +455,7 @@ public class HomeFragment extends Fragment {
                     50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getRequestQueue(getActivity()).add(jsObjRequest);
 
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());
@@ -522,7 +522,7 @@ public class HomeFragment extends Fragment {
                             50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getRequestQueue(getActivity()).add(jsObjRequest);
 
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());
@@ -593,7 +593,7 @@ public class HomeFragment extends Fragment {
                     50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getRequestQueue(getActivity()).add(jsObjRequest);
 
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());
