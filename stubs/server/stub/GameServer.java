@@ -31,6 +31,7 @@ public class GameServer {
     private final Path dir;
     private final Random random = new SecureRandom();
     private volatile LocalTime fixedTime;
+    private volatile boolean down;
     private int seq = 1000;
 
     private final Map<String, Map<String, String>> markets = new LinkedHashMap<>();
@@ -101,6 +102,9 @@ public class GameServer {
 
     public void setTime(LocalTime now) { fixedTime = now; }
 
+    /** While down, every request gets a 503, as from a server that is out of service. */
+    public void setDown(boolean down) { this.down = down; }
+
     public synchronized void setMarketTimes(String marketId, String openEnd, String closeEnd) {
         Map<String, String> m = markets.get(marketId);
         if (m == null) throw new IllegalArgumentException("No market " + marketId);
@@ -133,6 +137,10 @@ public class GameServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                sendJson(ex, 503, map("status", "false", "message", "Service unavailable."));
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/images/") && "GET".equals(ex.getRequestMethod())) {
                 Path f = dir.resolve("images").resolve(Paths.get(path.substring(8)).getFileName().toString());
