@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.cydetra.activity.AccountStatementActivity;
 import com.cydetra.activity.AddBiddingActivity;
 import com.cydetra.activity.BiddingHistoryActivity;
@@ -34,16 +38,19 @@ import com.cydetra.activity.WithdrawHistoryActivity;
 import com.cydetra.adapter.DelhiGameAdapter;
 import com.cydetra.model.ManageSattaModel;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The list screens: home, star line, results, play grid, histories, texts, notifications, drawer. */
@@ -104,7 +111,7 @@ public class ScreensTest {
     public void starLineListsGamesRatesAndResults() {
         Ui.server().setTime(LocalTime.of(12, 0));
         Ui.server().setMarketTimes("21", "11:00", null);
-        Ui.server().setMarketTimes("22", "21:00", null);
+        Ui.server().setMarketTimes("22", "12:45", null);
         MainActivity main = home(0);
         Ui.waitUntil(() -> text(main, R.id.btn_starline).equals("Play Star Line Games"));
         Ui.click(main, R.id.ripple_play_star_line_game);
@@ -125,6 +132,7 @@ public class ScreensTest {
         assertEquals("Betting Is Running  Now", text(open, R.id.tv_status));
         assertEquals("***", text(open, R.id.tv_open_close_aakda));
         assertEquals("-*", text(open, R.id.tv_open_pana));
+        assertEquals("12:45 PM", text(open, R.id.tv_open_time));
 
         Ui.click(star, R.id.btn_result);
         StarLineResultActivity results = follow(StarLineResultActivity.class);
@@ -132,14 +140,14 @@ public class ScreensTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("140", text(row(rv, 0), R.id.tv_open_pana));
         assertEquals("-5", text(row(rv, 0), R.id.tv_open_close_aakda));
-        assertEquals("09:00 PM", text(row(rv, 1), R.id.tv_open_time));
+        assertEquals("12:45 PM", text(row(rv, 1), R.id.tv_open_time));
         assertEquals("***", text(row(rv, 1), R.id.tv_open_pana));
     }
 
     @Test
     public void allResultListsMarketAndDelhiResults() {
         Ui.server().setMarketTimes("1", "14:00", "23:30");
-        Ui.server().setMarketTimes("11", "13:15", "22:00");
+        Ui.server().setMarketTimes("11", "12:15", "22:00");
         MainActivity main = home(0);
         Ui.click(main, R.id.all_result);
         ResultActivity screen = follow(ResultActivity.class);
@@ -158,7 +166,7 @@ public class ScreensTest {
         assertEquals(View.GONE, gali.findViewById(R.id.tv_open_pana).getVisibility());
         assertEquals(View.GONE, gali.findViewById(R.id.tv_close_pana).getVisibility());
         assertEquals("4", text(gali, R.id.tv_open_close_aakda));
-        assertEquals("Andar Haruf \n01:15 PM", text(gali, R.id.tv_open_time));
+        assertEquals("Andar Haruf \n12:15 PM", text(gali, R.id.tv_open_time));
         assertEquals("Bahar Haruf \n10:00 PM", text(gali, R.id.tv_close_time));
         assertEquals("18", text(row(rv, 4), R.id.tv_open_close_aakda));
     }
@@ -283,8 +291,8 @@ public class ScreensTest {
 
     @Test
     public void marketCellsShowPlaceholdersJoinedDigitsAndTwelveHourTimes() {
-        Ui.server().setMarketTimes("3", "00:30", "13:05");
-        Ui.server().setMarketTimes("12", "09:45", "19:20");
+        Ui.server().setMarketTimes("3", "00:30", "12:05");
+        Ui.server().setMarketTimes("12", "12:30", "19:20");
         MainActivity main = home(0);
         RecyclerView markets = list(main, R.id.recyclerView), delhi = list(main, R.id.dehli_recyclerView);
         View kalyan = row(markets, 0), milan = row(markets, 1), rajdhani = row(markets, 2);
@@ -295,11 +303,11 @@ public class ScreensTest {
         assertEquals("", text(rajdhani, R.id.tv_open_close_aakda));
         assertEquals("***", text(rajdhani, R.id.tv_open_pana));
         assertEquals("***", text(rajdhani, R.id.tv_close_pana));
-        assertEquals("Open \n00:30 AM", text(rajdhani, R.id.tv_open_time));
-        assertEquals("Close \n01:05 PM", text(rajdhani, R.id.tv_close_time));
+        assertEquals("Open \n12:30 AM", text(rajdhani, R.id.tv_open_time));
+        assertEquals("Close \n12:05 PM", text(rajdhani, R.id.tv_close_time));
         View desawar = row(delhi, 1);
         assertEquals("18", text(desawar, R.id.tv_open_close_aakda));
-        assertEquals("Andar \n09:45 AM", text(desawar, R.id.tv_open_time));
+        assertEquals("Andar \n12:30 PM", text(desawar, R.id.tv_open_time));
         assertEquals("Bhar \n07:20 PM", text(desawar, R.id.tv_close_time));
 
         ManageSattaModel pending = new ManageSattaModel();
@@ -309,13 +317,21 @@ public class ScreensTest {
         pending.setClose_aakda("null");
         pending.setOpen_end_time("null");
         pending.setClose_end_time("null");
+        ManageSattaModel openOnly = new ManageSattaModel();
+        openOnly.setTitle("HALF");
+        openOnly.setOpen_aakda("4");
+        openOnly.setClose_aakda("null");
+        openOnly.setOpen_end_time("null");
+        openOnly.setClose_end_time("null");
         ArrayList<ManageSattaModel> one = new ArrayList<>();
         one.add(pending);
+        one.add(openOnly);
         delhi.setAdapter(new DelhiGameAdapter(main, one));
         View cell = row(delhi, 0);
         assertEquals("**", text(cell, R.id.tv_open_close_aakda));
         assertEquals("***", text(cell, R.id.tv_open_time));
         assertEquals("***", text(cell, R.id.tv_close_time));
+        assertEquals("4", text(row(delhi, 1), R.id.tv_open_close_aakda));
     }
 
     @Test
@@ -364,7 +380,48 @@ public class ScreensTest {
         assertFalse(statement.isFinishing());
     }
 
+    @Test
+    public void screensShareOneRequestQueue() {
+        home(0);
+        Ui.start(AccountStatementActivity.class);
+        Ui.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        int threads = dispatchers();
+        for (Class<? extends Activity> screen : Arrays.asList(AccountStatementActivity.class, StarLineActivity.class,
+                NoticesBoardActivity.class, NotificationActivity.class)) {
+            Ui.start(screen);
+            Ui.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(threads, dispatchers());
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesTheDialogAndDropsTheAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        home(0);
+        // Holding the server's lock keeps its answers back while the screens are left.
+        synchronized (Ui.server()) {
+            ActivityController<HowToPlayActivity> how = Ui.build(HowToPlayActivity.class, new Intent(app, HowToPlayActivity.class));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            how.destroy();
+            assertFalse(dialog.isShowing());
+            Ui.build(MainActivity.class, new Intent(app, MainActivity.class)).destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     // ---- helpers ----
+
+    private static int dispatchers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof NetworkDispatcher && t.isAlive()) {
+                n++;
+            }
+        }
+        return n;
+    }
 
     private MainActivity home(int wallet) {
         user = Ui.loggedInUser(wallet);

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.GameServer;
@@ -63,11 +64,16 @@ public final class Ui {
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return build(screen, intent).get();
+    }
+
+    /** Starts the screen and returns its controller, to pause or destroy it later. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
         server();
         // A device creates the manifest's content providers (Picasso's) at start; Robolectric on first use.
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.cydetra.com.squareup.picasso").close();
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     public static void type(Activity activity, int id, String text) {

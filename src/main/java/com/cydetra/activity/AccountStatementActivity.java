@@ -2,9 +2,11 @@ package com.cydetra.activity;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -122,10 +124,12 @@ public class AccountStatementActivity extends AppCompatActivity {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a network or server error only the dialog is closed, so the list keeps
-                    // whatever it last showed.
+                    // On a network or server error the dialog is closed and a message shown; the
+                    // list keeps whatever it last showed.
                     pDialog.dismiss();
-
+                    Toast toast = Toast.makeText(AccountStatementActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
@@ -134,6 +138,7 @@ public class AccountStatementActivity extends AppCompatActivity {
             // Waits up to 50 seconds and never retries, so a slow request is not sent twice; with
             // zero retries the backoff multiplier has no effect.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+            jsObjRequest.setTag(AccountStatementActivity.this);
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
             requestQueue.add(jsObjRequest);
 
@@ -195,7 +200,21 @@ public class AccountStatementActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listview.setAdapter(new AccountStatementAdapter(AccountStatementActivity.this, arrayList));
+            Toast toast = Toast.makeText(AccountStatementActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still loading is cancelled, and its dialog closed, with the screen.
+        VolleySingleton.getRequestQueue(this).cancelAll(this);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -473,6 +473,9 @@ public class AddBiddingActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     pDialog.dismiss();
                     btn_submit.setEnabled(true);
+                    Toast toast = Toast.makeText(AddBiddingActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader

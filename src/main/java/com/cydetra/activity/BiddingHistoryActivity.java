@@ -2,9 +2,11 @@ package com.cydetra.activity;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -111,11 +113,15 @@ public class BiddingHistoryActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(BiddingHistoryActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.GET, url, params, reponseListener, errorListener, BiddingHistoryActivity.this);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+            jsObjRequest.setTag(BiddingHistoryActivity.this);
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(BiddingHistoryActivity.this);
             requestQueue.add(jsObjRequest);
         } catch (Exception e) {
@@ -166,7 +172,21 @@ public class BiddingHistoryActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listview.setAdapter(new BiddingHistoryAdapter(BiddingHistoryActivity.this, arrayList));
+                Toast toast = Toast.makeText(BiddingHistoryActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still loading is cancelled, and its dialog closed, with the screen.
+        VolleySingleton.getRequestQueue(this).cancelAll(this);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -104,11 +104,15 @@ public class ClosePlayActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(ClosePlayActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.GET, url, params, reponseListener, errorListener, ClosePlayActivity.this);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+            jsObjRequest.setTag(ClosePlayActivity.this);
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(ClosePlayActivity.this);
             requestQueue.add(jsObjRequest);
         } catch (Exception e) {
@@ -152,7 +156,20 @@ public class ClosePlayActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast toast = Toast.makeText(ClosePlayActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still loading is cancelled, and its dialog closed, with the screen.
+        VolleySingleton.getRequestQueue(this).cancelAll(this);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -608,8 +608,8 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
 
     /**
      * Posts params through CustomRequestWithHeader. A response goes to
-     * processJsonObjectSubmitBidding. A failure only re-enables the submit button and dismisses
-     * the dialog, with no message shown.
+     * processJsonObjectSubmitBidding. A failure re-enables the submit button, dismisses the
+     * dialog and shows a message.
      */
     public void jsonObjectRequestSubmitBidding(String urls, final Map<String, String> params) {
         try {
@@ -621,9 +621,12 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
 
             final Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(final VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     btn_submit.setEnabled(true);
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(FullSangamAddBiddingActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.POST, urls, params, responseListener, errorListener, FullSangamAddBiddingActivity.this);

@@ -4,7 +4,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -96,13 +98,17 @@ public class GameRatesActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(GameRatesActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.GET, URL, parameterData, reponseListener, errorListener, GameRatesActivity.this);
-            // A single attempt with a 50 s timeout. On error only the dialog is dismissed and no
-            // message is shown.
+            // A single attempt with a 50 s timeout. On error the dialog is dismissed and a message
+            // is shown.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsObjRequest.setTag(GameRatesActivity.this);
             RequestQueue queue = VolleySingleton.getRequestQueue(GameRatesActivity.this);
             queue.add(jsObjRequest);
         } catch (Exception e) {
@@ -132,5 +138,15 @@ public class GameRatesActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still loading is cancelled, and its dialog closed, with the screen.
+        VolleySingleton.getRequestQueue(this).cancelAll(this);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -535,10 +535,13 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A network or server error only restores the button and dismisses the dialog.
+                    // A network or server error restores the button, dismisses the dialog and says so.
                     // The queued bids stay in the list for another try.
                     btn_submit.setEnabled(true);
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(HalfSangamAddBiddingActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 

@@ -264,6 +264,9 @@ public class JodiDelhiActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     pDialog.dismiss();
                     btn_submit.setEnabled(true);
+                    Toast toast = Toast.makeText(JodiDelhiActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader

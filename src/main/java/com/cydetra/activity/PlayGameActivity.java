@@ -2,7 +2,9 @@ package com.cydetra.activity;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -109,9 +111,12 @@ public class PlayGameActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A failed request only closes the dialog. The grid keeps whatever it showed
-                    // before, and no message is shown.
+                    // A failed request closes the dialog and says so. The grid keeps whatever it
+                    // showed before.
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(PlayGameActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(
@@ -123,6 +128,7 @@ public class PlayGameActivity extends AppCompatActivity {
                     1.0f));
 
             // Each call builds its own request queue.
+            jsObjRequest.setTag(PlayGameActivity.this);
             VolleySingleton.getRequestQueue(PlayGameActivity.this).add(jsObjRequest);
         } catch (Exception e) {
             VolleyLog.d("RESPONSE ERROR", e.toString());
@@ -199,5 +205,15 @@ public class PlayGameActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still loading is cancelled, and its dialog closed, with the screen.
+        VolleySingleton.getRequestQueue(this).cancelAll(this);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

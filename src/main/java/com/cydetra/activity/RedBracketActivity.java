@@ -303,6 +303,9 @@ public class RedBracketActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     btn_submit.setEnabled(true);
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(RedBracketActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(com.android.volley.Request.Method.POST,

@@ -53,22 +53,24 @@ public class DelhiGameAdapter extends RecyclerView.Adapter<DelhiGameAdapter.Groc
     public void onBindViewHolder(@NonNull final GroceryViewHolder holder, final int position) {
         holder.tv_title.setText(arrayList.get(position).getTitle());
         // When both digits are "null" the cell shows "**". When both are present they are joined,
-        // so "1" and "5" give "15". When only one is "null", neither branch runs and the cell
-        // keeps the text it had before.
+        // so "1" and "5" give "15". When only one is "null", the other digit is shown alone.
         if(arrayList.get(position).getOpen_aakda().equals("null") && arrayList.get(position).getClose_aakda().equals("null")){
             holder.tv_open_close_aakda.setText("**");
         }else if(!arrayList.get(position).getOpen_aakda().equals("null") && !arrayList.get(position).getClose_aakda().equals("null")){
             holder.tv_open_close_aakda.setText(arrayList.get(position).getOpen_aakda()+arrayList.get(position).getClose_aakda());
+        }else if(!arrayList.get(position).getOpen_aakda().equals("null")){
+            holder.tv_open_close_aakda.setText(arrayList.get(position).getOpen_aakda());
+        }else {
+            holder.tv_open_close_aakda.setText(arrayList.get(position).getClose_aakda());
         }
 
         if(arrayList.get(position).getOpen_end_time().equals("null")){
             holder.tv_open_time.setText("***");
         }else {
-            // Converts 24-hour text to 12-hour text, so "13:05" becomes "01:05 PM". KK counts
-            // hours 0-11, so "12:30" becomes "00:30 PM". The AM/PM marker follows the default
-            // locale.
+            // Converts 24-hour text to 12-hour text, so "13:05" becomes "01:05 PM" and "12:30"
+            // becomes "12:30 PM". The AM/PM marker follows the default locale.
             DateFormat inputFormat = new SimpleDateFormat("HH:mm");
-            DateFormat outputFormat = new SimpleDateFormat("KK:mm a");
+            DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
             String date = null;
             try {
                 date = outputFormat.format(inputFormat.parse(arrayList.get(position).getOpen_end_time()));
@@ -86,7 +88,7 @@ public class DelhiGameAdapter extends RecyclerView.Adapter<DelhiGameAdapter.Groc
             holder.tv_close_time.setText("***");
         }else {
             DateFormat inputFormat = new SimpleDateFormat("HH:mm");
-            DateFormat outputFormat = new SimpleDateFormat("KK:mm a");
+            DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
             String date = null;
             try {
                 date = outputFormat.format(inputFormat.parse(arrayList.get(position).getClose_end_time()));

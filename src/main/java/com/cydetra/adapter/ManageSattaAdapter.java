@@ -78,10 +78,10 @@ public class ManageSattaAdapter extends RecyclerView.Adapter<ManageSattaAdapter.
         }
         else{
 
-            // Turns a 24-hour "HH:mm" time into "KK:mm a", whose hour runs 0–11. For example,
-            // "13:05" becomes "01:05 PM" and "12:00" becomes "00:00 PM".
+            // Turns a 24-hour "HH:mm" time into "hh:mm a", whose hour runs 1–12. For example,
+            // "13:05" becomes "01:05 PM" and "12:00" becomes "12:00 PM".
             DateFormat inputFormat = new SimpleDateFormat("HH:mm");
-            DateFormat outputFormat = new SimpleDateFormat("KK:mm a");
+            DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
             try {
                 holder.tv_open_time.setText("Open \n"+outputFormat.format(inputFormat.parse(arrayList.get(position).getOpen_end_time())));
             } catch (ParseException e) {
@@ -95,7 +95,7 @@ public class ManageSattaAdapter extends RecyclerView.Adapter<ManageSattaAdapter.
         else{
             // Same conversion as the open time, shown under a "Close" label.
             DateFormat inputFormat = new SimpleDateFormat("HH:mm");
-            DateFormat outputFormat = new SimpleDateFormat("KK:mm a");
+            DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
             try {
                 holder.tv_close_time.setText("Close \n"+outputFormat.format(inputFormat.parse(arrayList.get(position).getClose_end_time())));
             } catch (ParseException e) {

@@ -108,9 +108,8 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.GroceryV
         holder.linear_open_close.setBackground(draw);
 
         Random r1 = new Random();
-        // Picks a palette index at random on each bind. It must stay below colors1.size() or get()
-        // throws.
-        int i1 = r1.nextInt(11 - 0) + 0;
+        // Picks a palette index at random on each bind, from the whole palette.
+        int i1 = r1.nextInt(colors1.size());
 
         GradientDrawable draw1 = new GradientDrawable();
         draw1.setColor(Color.parseColor(colors1.get(i1)));
@@ -162,10 +161,10 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.GroceryV
         if (arrayList.get(position).getOpen_end_time().equals("null")){
             holder.tv_open_time.setText("***");
         } else {
-            // "KK" is the 0–11 hour field, so "14:05" becomes "02:05 PM" and "00:30" becomes
-            // "00:30 AM". The AM/PM marker follows the default locale.
+            // "hh" is the 1–12 hour field, so "14:05" becomes "02:05 PM" and "00:30" becomes
+            // "12:30 AM". The AM/PM marker follows the default locale.
             DateFormat inputFormat = new SimpleDateFormat("HH:mm");
-            DateFormat outputFormat = new SimpleDateFormat("KK:mm a");
+            DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
             try {
                 // Delhi rows label the times "Andar Haruf" and "Bahar Haruf" instead of "Open" and
                 // "Close". The label and time are on separate lines.
@@ -186,7 +185,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.GroceryV
             holder.tv_close_time.setText("***");
         } else {
             DateFormat inputFormat = new SimpleDateFormat("HH:mm");
-            DateFormat outputFormat = new SimpleDateFormat("KK:mm a");
+            DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
             try {
                 if(arrayList.get(position).getGame_type().equals("delhi")){
                     holder.tv_close_time.setText("Bahar Haruf \n" + outputFormat.format(inputFormat.parse(arrayList.get(position).getClose_end_time())));

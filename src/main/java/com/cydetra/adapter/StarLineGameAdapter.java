@@ -114,7 +114,7 @@ public class StarLineGameAdapter extends RecyclerView.Adapter<StarLineGameAdapte
             // Same 24-hour to 12-hour conversion as the result lists, e.g. "21:00" becomes "09:00
             // PM".
             DateFormat inputFormat = new SimpleDateFormat("HH:mm");
-            DateFormat outputFormat = new SimpleDateFormat("KK:mm a");
+            DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
             try {
                 holder.tv_open_time.setText(outputFormat.format(inputFormat.parse(arrayList.get(position).getOpen_end_time())));
             } catch (ParseException e) {

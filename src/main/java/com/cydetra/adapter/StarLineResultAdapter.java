@@ -89,7 +89,7 @@ public class StarLineResultAdapter extends RecyclerView.Adapter<StarLineResultAd
             // For example "13:45" parses and prints as "01:45 PM". A parse failure leaves the
             // previous text in place.
             DateFormat inputFormat = new SimpleDateFormat("HH:mm");
-            DateFormat outputFormat = new SimpleDateFormat("KK:mm a");
+            DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
             try {
                 holder.tv_open_time.setText(outputFormat.format(inputFormat.parse(arrayList.get(position).getOpen_end_time())));
             } catch (ParseException e) {

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,6 +253,9 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
@@ -262,6 +266,7 @@ public class HomeFragment extends Fragment {
                     50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsObjRequest.setTag(HomeFragment.this);
             VolleySingleton.getRequestQueue(getActivity()).add(jsObjRequest);
 
         } catch (Exception e) {
@@ -389,6 +394,9 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
@@ -399,6 +407,7 @@ public class HomeFragment extends Fragment {
                     50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsObjRequest.setTag(HomeFragment.this);
             VolleySingleton.getRequestQueue(getActivity()).add(jsObjRequest);
 
         } catch (Exception e) {
@@ -455,6 +464,7 @@ public class HomeFragment extends Fragment {
                     50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsObjRequest.setTag(HomeFragment.this);
             VolleySingleton.getRequestQueue(getActivity()).add(jsObjRequest);
 
         } catch (Exception e) {
@@ -512,6 +522,9 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
@@ -522,6 +535,7 @@ public class HomeFragment extends Fragment {
                             50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsObjRequest.setTag(HomeFragment.this);
             VolleySingleton.getRequestQueue(getActivity()).add(jsObjRequest);
 
         } catch (Exception e) {
@@ -593,6 +607,7 @@ public class HomeFragment extends Fragment {
                     50000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsObjRequest.setTag(HomeFragment.this);
             VolleySingleton.getRequestQueue(getActivity()).add(jsObjRequest);
 
         } catch (Exception e) {
@@ -623,5 +638,15 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A request still loading is cancelled, and its dialog closed, with the screen.
+        VolleySingleton.getRequestQueue(getActivity()).cancelAll(this);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
