@@ -304,6 +304,17 @@ public class AccountTest {
         Ui.waitUntil(() -> "The username has already been taken.".equals(Ui.toast()));
         assertNull(Ui.next(form));
         assertEquals("9876543210", Ui.server().user("demo_user").get("mobile"));
+
+        Ui.server().setDown(true);
+        try {
+            MobileVerifyActivity down = Ui.start(MobileVerifyActivity.class);
+            Ui.type(down, R.id.edt_mobile_no, mobile());
+            Ui.click(down, R.id.ripple_send);
+            Ui.waitUntil(() -> "Something went wrong. Please try again.".equals(Ui.toast()));
+            assertNull(Ui.next(down));
+        } finally {
+            Ui.server().setDown(false);
+        }
     }
 
     @Test

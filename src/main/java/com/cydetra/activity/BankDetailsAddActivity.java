@@ -243,6 +243,9 @@ public class BankDetailsAddActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(BankDetailsAddActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 

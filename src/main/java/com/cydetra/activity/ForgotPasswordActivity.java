@@ -96,7 +96,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     public void jsonObjectRequestSendOTP(String URL, final Map<String, String> parameterData) {
         try {
-            // A new dialog and a new RequestQueue are created on every call.
+            // A new dialog is created on every call; the request goes to the app's one queue.
             pDialog = new TransparentProgressDialog(ForgotPasswordActivity.this);
             pDialog.show();
 
@@ -109,9 +109,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a network or server error the dialog is only dismissed and no message is
+                    // On a network or server error the dialog is dismissed and a general message is
                     // shown.
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(ForgotPasswordActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 

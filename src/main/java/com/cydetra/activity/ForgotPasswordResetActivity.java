@@ -196,11 +196,15 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(ForgotPasswordResetActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, URL, parameterData, reponseListener, errorListener);
-            // Sent once with a 50 s timeout. An error only dismisses the dialog.
+            // Sent once with a 50 s timeout. An error dismisses the dialog and shows a general
+            // message.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue queue = VolleySingleton.getRequestQueue(ForgotPasswordResetActivity.this);
             queue.add(jsObjRequest);
@@ -257,6 +261,9 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(ForgotPasswordResetActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 

@@ -106,6 +106,9 @@ public class MobileVerifyActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
 
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(MobileVerifyActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 

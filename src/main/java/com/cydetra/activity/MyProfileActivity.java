@@ -396,6 +396,9 @@ public class MyProfileActivity extends AppCompatActivity
                 public void onErrorResponse(VolleyError error) {
 
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(MyProfileActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 

@@ -198,7 +198,12 @@ public class OTPActivity extends AppCompatActivity {
 
             Response.Listener<JSONObject> reponseListener = jsonObject -> processJsonObjectVerifyOTP(jsonObject);
 
-            Response.ErrorListener errorListener = volleyError -> pDialog.dismiss();
+            Response.ErrorListener errorListener = volleyError -> {
+                pDialog.dismiss();
+                Toast toast = Toast.makeText(OTPActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            };
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, reponseListener, errorListener);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getRequestQueue(OTPActivity.this).add(jsObjRequest);
@@ -242,6 +247,9 @@ public class OTPActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(OTPActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, reponseListener, errorListener);

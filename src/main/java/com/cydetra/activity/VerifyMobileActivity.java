@@ -93,7 +93,12 @@ public class VerifyMobileActivity extends AppCompatActivity {
                 processJsonObjectSendOTP(jsonObject);
             };
 
-            Response.ErrorListener errorListener = volleyError -> pDialog.dismiss();
+            Response.ErrorListener errorListener = volleyError -> {
+                pDialog.dismiss();
+                Toast toast = Toast.makeText(VerifyMobileActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            };
 
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, reponseListener, errorListener);
 
