@@ -303,6 +303,9 @@ public class BankDetailsAddActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast toast = Toast.makeText(BankDetailsAddActivity.this, jsonObject.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }

@@ -216,7 +216,7 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
 
     /**
      * On failure the text is expected at errors.mobile_number[0]. If that path is absent, the
-     * JSONException is only logged and the user sees nothing.
+     * server's message (or a general one) is shown instead.
      */
     private void processJsonObjectResendOTP(JSONObject response) {
         Log.d("resend otp RESPONSE=", response.toString());
@@ -238,6 +238,9 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast toast = Toast.makeText(ForgotPasswordResetActivity.this, response.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }
@@ -279,7 +282,7 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
 
     /**
      * On failure the text comes from errors.otp[0]. If the server reports only other fields,
-     * getJSONArray throws, the exception is just logged, and no toast appears.
+     * getJSONArray throws and the server's message (or a general one) is shown instead.
      */
     private void processJsonObjectForgotPassword(JSONObject response) {
         Log.d("resend otp RESPONSE=", response.toString());
@@ -306,6 +309,9 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast toast = Toast.makeText(ForgotPasswordResetActivity.this, response.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }

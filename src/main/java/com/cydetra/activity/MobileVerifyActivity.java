@@ -162,6 +162,9 @@ public class MobileVerifyActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast toast = Toast.makeText(MobileVerifyActivity.this, response.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }

@@ -472,6 +472,9 @@ public class MyProfileActivity extends AppCompatActivity
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast toast = Toast.makeText(MyProfileActivity.this, response.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }

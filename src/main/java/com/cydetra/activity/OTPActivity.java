@@ -279,6 +279,9 @@ public class OTPActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast toast = Toast.makeText(OTPActivity.this, response.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }

@@ -422,6 +422,9 @@ public class RegistrationActivity extends AppCompatActivity {
              }
          } catch (JSONException e) {
              e.printStackTrace();
+             Toast toast = Toast.makeText(RegistrationActivity.this, response.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_SHORT);
+             toast.setGravity(Gravity.CENTER, 0, 0);
+             toast.show();
          }
         }
     }
