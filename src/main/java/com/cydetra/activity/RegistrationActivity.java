@@ -206,8 +206,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(edt_password.getText().toString())) {
                     edt_password.setError("Password is required.");
                     edt_password.requestFocus();
-                } else if (edt_password.getText().toString().length() < 6) {
-                    edt_password.setError("Password must be contain minimum 6 digits.");
+                } else if (edt_password.getText().toString().length() < 8) {
+                    edt_password.setError("Password must be contain minimum 8 digits.");
                     edt_password.requestFocus();
                 } else {
                     edt_password.setError(null);
