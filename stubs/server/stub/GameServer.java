@@ -47,6 +47,7 @@ public class GameServer {
     private final Map<String, List<Map<String, String>>> statements = new HashMap<>();
     private final Map<String, List<Map<String, String>>> notifications = new HashMap<>();
     private final Map<String, List<Map<String, String>>> withdrawals = new HashMap<>();
+    private final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<>());
 
     private GameServer(int port, Path seed) throws IOException {
         dir = seed.toAbsolutePath().getParent();
@@ -144,6 +145,11 @@ public class GameServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/images/") && "GET".equals(ex.getRequestMethod())) {
                 Path f = dir.resolve("images").resolve(Paths.get(path.substring(8)).getFileName().toString());
+                byte[] upload = uploads.get(f.getFileName().toString());
+                if (upload != null) {
+                    send(ex, 200, "image/jpeg", upload);
+                    return;
+                }
                 if (Files.isRegularFile(f)) {
                     send(ex, 200, "image/png", Files.readAllBytes(f));
                     return;
@@ -364,6 +370,11 @@ public class GameServer {
         else if (other != null && other != u) msg = "The email has already been taken.";
         else if (address.isEmpty()) { field = "address"; msg = "The address field is required."; }
         if (msg != null) return fail(msg, field, msg);
+        if (p.containsKey("image")) { // a base64 JPEG photo: kept in memory, served under /images/ as the user's image
+            String file = "user" + u.get("id") + "_" + (++seq) + ".jpg";
+            uploads.put(file, Base64.getMimeDecoder().decode(p.get("image")));
+            u.put("image", file);
+        }
         u.put("name", name);
         u.put("email", email);
         u.put("address", address);

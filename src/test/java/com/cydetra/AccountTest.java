@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -39,6 +40,8 @@ import com.cydetra.activity.ForgotPasswordActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.Before;
@@ -197,7 +200,7 @@ public class AccountTest {
 
     @Test
     public void profilePhotoPickedFromChooser() throws Exception {
-        Ui.loggedInUser(0);
+        String user = Ui.loggedInUser(0);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyProfileActivity edit = Ui.start(MyProfileActivity.class);
@@ -216,6 +219,18 @@ public class AccountTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.civ_profile_image)).getDrawable()).getBitmap();
         assertEquals(6, shown.getWidth());
         assertEquals(4, shown.getHeight());
+
+        Ui.type(edit, R.id.edt_address, "Dadar West, Mumbai");
+        Ui.click(edit, R.id.ripple_save_changes);
+        Ui.waitUntil(edit::isFinishing);
+        Ui.login(user, "secret123");
+        String image = Ui.prefs("login_session").getString("image", "");
+        assertFalse(image.isEmpty());
+        try (InputStream in = new URL(image).openStream()) {
+            Bitmap stored = BitmapFactory.decodeStream(in);
+            assertEquals(6, stored.getWidth());
+            assertEquals(4, stored.getHeight());
+        }
     }
 
     // ---- rules ----

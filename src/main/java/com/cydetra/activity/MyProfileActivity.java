@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.Gravity;
@@ -48,6 +49,7 @@ import com.squareup.picasso.Picasso;
 import in.mayanknagwanshi.imagepicker.imageCompression.ImageCompressionListener;
 import in.mayanknagwanshi.imagepicker.imagePicker.ImagePicker;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -280,6 +282,11 @@ public class MyProfileActivity extends AppCompatActivity
                         parameterData.put("name", edt_name.getText().toString());
                         parameterData.put("email", edt_email_id.getText().toString());
                         parameterData.put("address", autocomplete_edt_address.getText().toString());
+                        if (!selectedPath.isEmpty()) {
+                            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                            BitmapFactory.decodeFile(selectedPath).compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            parameterData.put("image", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
+                        }
 
                         jsonObjectRequestMyProfile(AppConstants.BASE_URL + "api/edit-personal-details", parameterData);
 
