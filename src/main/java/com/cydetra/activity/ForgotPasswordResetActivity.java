@@ -196,11 +196,15 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(ForgotPasswordResetActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, URL, parameterData, reponseListener, errorListener);
-            // Sent once with a 50 s timeout. An error only dismisses the dialog.
+            // Sent once with a 50 s timeout. An error dismisses the dialog and shows a general
+            // message.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue queue = VolleySingleton.getRequestQueue(ForgotPasswordResetActivity.this);
             queue.add(jsObjRequest);
@@ -212,7 +216,7 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
 
     /**
      * On failure the text is expected at errors.mobile_number[0]. If that path is absent, the
-     * JSONException is only logged and the user sees nothing.
+     * server's message (or a general one) is shown instead.
      */
     private void processJsonObjectResendOTP(JSONObject response) {
         Log.d("resend otp RESPONSE=", response.toString());
@@ -234,6 +238,9 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast toast = Toast.makeText(ForgotPasswordResetActivity.this, response.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }
@@ -257,6 +264,9 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(ForgotPasswordResetActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
@@ -272,7 +282,7 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
 
     /**
      * On failure the text comes from errors.otp[0]. If the server reports only other fields,
-     * getJSONArray throws, the exception is just logged, and no toast appears.
+     * getJSONArray throws and the server's message (or a general one) is shown instead.
      */
     private void processJsonObjectForgotPassword(JSONObject response) {
         Log.d("resend otp RESPONSE=", response.toString());
@@ -299,6 +309,9 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast toast = Toast.makeText(ForgotPasswordResetActivity.this, response.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }

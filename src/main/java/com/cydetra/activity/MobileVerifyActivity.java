@@ -106,6 +106,9 @@ public class MobileVerifyActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
 
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(MobileVerifyActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
 
@@ -159,6 +162,9 @@ public class MobileVerifyActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast toast = Toast.makeText(MobileVerifyActivity.this, response.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }

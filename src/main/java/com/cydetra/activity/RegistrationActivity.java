@@ -206,8 +206,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(edt_password.getText().toString())) {
                     edt_password.setError("Password is required.");
                     edt_password.requestFocus();
-                } else if (edt_password.getText().toString().length() < 6) {
-                    edt_password.setError("Password must be contain minimum 6 digits.");
+                } else if (edt_password.getText().toString().length() < 8) {
+                    edt_password.setError("Password must be contain minimum 8 digits.");
                     edt_password.requestFocus();
                 } else {
                     edt_password.setError(null);
@@ -353,6 +353,9 @@ public class RegistrationActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast toast = Toast.makeText(RegistrationActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             };
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, reponseListener, errorListener);
@@ -419,6 +422,9 @@ public class RegistrationActivity extends AppCompatActivity {
              }
          } catch (JSONException e) {
              e.printStackTrace();
+             Toast toast = Toast.makeText(RegistrationActivity.this, response.optString("message", "Something went wrong. Please try again."), Toast.LENGTH_SHORT);
+             toast.setGravity(Gravity.CENTER, 0, 0);
+             toast.show();
          }
         }
     }
