@@ -142,11 +142,7 @@ public class HowToPlayActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // A request still loading is cancelled, and its dialog closed, with the screen.
-        VolleySingleton.getRequestQueue(this).cancelAll(this);
-        if (pDialog != null) {
-            pDialog.dismiss();
-        }
+        VolleySingleton.release(this, pDialog);
         super.onDestroy();
     }
 }

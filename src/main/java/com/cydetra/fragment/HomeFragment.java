@@ -642,11 +642,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // A request still loading is cancelled, and its dialog closed, with the screen.
-        VolleySingleton.getRequestQueue(getActivity()).cancelAll(this);
-        if (pDialog != null) {
-            pDialog.dismiss();
-        }
+        VolleySingleton.release(this, pDialog);
         super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.cydetra.volley;
 
+import android.app.Dialog;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
@@ -18,5 +19,18 @@ public class VolleySingleton {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
+    }
+
+    /**
+     * For a screen's onDestroy: cancels the requests it tagged with itself, so no answer reaches a
+     * destroyed screen, and closes its progress dialog.
+     */
+    public static synchronized void release(Object tag, Dialog dialog) {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(tag);
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }
