@@ -55,7 +55,7 @@ public class AddBiddingActivity extends AppCompatActivity {
     private Button btn_submit;
     private String name, addDigit = "", addPoint = "";
     private int plusPoint = 0, game_rate_limit;
-    public static LinearLayout linear_digit_point;
+    private LinearLayout linear_digit_point;
     private boolean bidding_value_check =false;
 
 

@@ -62,7 +62,7 @@ public class DigitBasedJodiActivity extends AppCompatActivity {
     public static ArrayList<String> rightDigitNumberRemoveList = new ArrayList<>();
     // Jodis listed so far; rows removed in the adapter are taken out of it on the next add.
     public static ArrayList<String> listWithoutDuplicates = new ArrayList<>();
-    public static LinearLayout linear_digit_point;
+    private LinearLayout linear_digit_point;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

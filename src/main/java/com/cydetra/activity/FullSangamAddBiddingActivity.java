@@ -70,7 +70,7 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
      */
     private String addDigit = "", addPoint = "", addPana = "";
     private int plusPoint = 0;
-    public static LinearLayout linear_digit_point;
+    private LinearLayout linear_digit_point;
     private int game_rate_limit;
     /**
      * Verdict of the panna watchers. The open and close watchers both write it, so it holds the

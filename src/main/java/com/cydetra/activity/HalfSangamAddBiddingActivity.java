@@ -49,7 +49,7 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
      * and a close panna.
      */
     private ArrayList<AddBidding> ItemModelList = new ArrayList<AddBidding>();
-    public static LinearLayout linear_digit_point;
+    private LinearLayout linear_digit_point;
     private EditText edit_open_single, edit_close_panna, edt_points;
     private MaterialRippleLayout ripple_add;
     private HalfSangamAdapter addBiddingAdapter;

@@ -60,7 +60,7 @@ public class JodiDelhiActivity extends AppCompatActivity {
     private boolean exists_value = false;
     private boolean bidding_value_check = false;
     private int plusPoint = 0;
-    public static LinearLayout linear_digit_point;
+    private LinearLayout linear_digit_point;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -52,7 +52,7 @@ public class RedBracketActivity extends AppCompatActivity {
     private String satta_name, game_type, game_id, name, satta_id;
     private TransparentProgressDialog pDialog;
     private EditText edt_points;
-    public static LinearLayout linear_digit_point;
+    private LinearLayout linear_digit_point;
     private ListView listview;
     private ArrayList<AddBidding> ItemModelList = new ArrayList<>();
     private RedBracketAdapter addBiddingAdapter;

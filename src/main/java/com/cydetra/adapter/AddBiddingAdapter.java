@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydetra.R;
-import com.cydetra.activity.AddBiddingActivity;
 import com.cydetra.model.AddBidding;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class AddBiddingAdapter extends BaseAdapter {
                 itemModelList.remove(position);
                 notifyDataSetChanged();
                 if (itemModelList.size() == 0) {
-                    AddBiddingActivity.linear_digit_point.setVisibility(View.GONE);
+                    parent.getRootView().findViewById(R.id.linear_digit_point).setVisibility(View.GONE);
                 }
             }
         });

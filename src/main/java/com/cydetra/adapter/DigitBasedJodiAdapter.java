@@ -90,7 +90,7 @@ public class DigitBasedJodiAdapter extends BaseAdapter {
                             DigitBasedJodiActivity.digitList.clear();
                             DigitBasedJodiActivity.pointList.clear();
                             DigitBasedJodiActivity.detectLeftRightRemove.clear();
-                            DigitBasedJodiActivity.linear_digit_point.setVisibility(View.GONE);
+                            parent.getRootView().findViewById(R.id.linear_digit_point).setVisibility(View.GONE);
                             notifyDataSetChanged();
                         }
                     }else{
@@ -108,7 +108,7 @@ public class DigitBasedJodiAdapter extends BaseAdapter {
                             DigitBasedJodiActivity.digitList.clear();
                             DigitBasedJodiActivity.pointList.clear();
                             DigitBasedJodiActivity.detectLeftRightRemove.clear();
-                            DigitBasedJodiActivity.linear_digit_point.setVisibility(View.GONE);
+                            parent.getRootView().findViewById(R.id.linear_digit_point).setVisibility(View.GONE);
                             notifyDataSetChanged();
                         }
                     }

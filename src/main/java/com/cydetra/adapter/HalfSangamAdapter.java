@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydetra.R;
-import com.cydetra.activity.HalfSangamAddBiddingActivity;
 import com.cydetra.model.AddBidding;
 
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class HalfSangamAdapter extends BaseAdapter {
                     // Once the last bid is removed, the activity's digit and point panel is
                     // hidden.
                     if(itemModelList.size() == 0){
-                        HalfSangamAddBiddingActivity.linear_digit_point.setVisibility(View.GONE);
+                        parent.getRootView().findViewById(R.id.linear_digit_point).setVisibility(View.GONE);
                     }
                 }
             });

@@ -78,7 +78,7 @@ public class RedBracketAdapter extends BaseAdapter {
                    // Once the last bid is removed, the activity's digit and points panel is
                    // hidden.
                    if (itemModelList.size() == 0){
-                       RedBracketActivity.linear_digit_point.setVisibility(View.GONE);
+                       parent.getRootView().findViewById(R.id.linear_digit_point).setVisibility(View.GONE);
                    }
                 }
             });
