@@ -218,12 +218,26 @@ public class BiddingTest {
         int[] j = {0};
         numbers(full, R.id.edit_close_panna, () -> enter(full, R.id.edit_open_panna, open[j[0]++ % 10]),
                 "123 150 155 112 110 111 100", "012 055 152 213 221 12");
+        // A refused panna stays refused when the other field is typed after it.
+        enter(half, R.id.edit_close_panna, "012");
+        enter(half, R.id.edit_open_single, "3");
+        enter(full, R.id.edit_open_panna, "012");
+        enter(full, R.id.edit_close_panna, "456");
+        for (Activity screen : new Activity[]{half, full}) {
+            int n = rows(screen);
+            enter(screen, R.id.edt_points, "10");
+            ShadowToast.reset();
+            Ui.click(screen, R.id.ripple_add);
+            assertEquals("Bidding number not correct.", Ui.toast());
+            assertEquals(n, rows(screen));
+        }
     }
 
     @Test
     public void pointsRules() {
         Ui.loggedInUser(100);
-        AddBiddingActivity single = card(games(), 0, AddBiddingActivity.class);
+        OpenPlayActivity grid = games();
+        AddBiddingActivity single = card(grid, 0, AddBiddingActivity.class);
         for (String points : new String[]{"5", "05", "10001"}) {
             enter(single, R.id.edt_bidding_no, "1");
             enter(single, R.id.edt_points, points);
@@ -244,6 +258,25 @@ public class BiddingTest {
         assertEquals("You can not play more than 10000 points.", Ui.toast());
         assertEquals(2, rows(single));
         assertFalse(single.findViewById(R.id.ripple_add).isEnabled());
+        // Refused points, then another field whose watcher enables Add again: still no bid.
+        HalfSangamAddBiddingActivity half = card(grid, 7, HalfSangamAddBiddingActivity.class);
+        FullSangamAddBiddingActivity full = card(grid, 8, FullSangamAddBiddingActivity.class);
+        for (String points : new String[]{"5", "05", "99999999999"}) {
+            enter(single, R.id.edt_points, points);
+            enter(single, R.id.edt_bidding_no, "7");
+            enter(half, R.id.edit_close_panna, "123");
+            enter(half, R.id.edt_points, points);
+            enter(half, R.id.edit_open_single, "4");
+            enter(full, R.id.edit_open_panna, "123");
+            enter(full, R.id.edt_points, points);
+            enter(full, R.id.edit_close_panna, "456");
+            for (Activity screen : new Activity[]{single, half, full}) {
+                assertTrue(points, screen.findViewById(R.id.ripple_add).isEnabled());
+                Ui.click(screen, R.id.ripple_add);
+            }
+            assertEquals(points, 2, rows(single));
+            assertEquals(points, 0, rows(half) + rows(full));
+        }
     }
 
     @Test
@@ -317,6 +350,21 @@ public class BiddingTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         remove(single, 0);
         assertEquals(View.GONE, list.getVisibility());
+
+        // Red bracket: after all rows are removed and added again, a removed row comes back once.
+        RedBracketActivity red = card(games(), 5, RedBracketActivity.class);
+        Ui.type(red, R.id.edt_points, "20");
+        Ui.click(red, R.id.ripple_add);
+        while (rows(red) > 0) {
+            remove(red, 0);
+        }
+        assertEquals(View.GONE, red.findViewById(R.id.linear_digit_point).getVisibility());
+        for (int round = 0; round < 2; round++) {
+            Ui.type(red, R.id.edt_points, "20");
+            Ui.click(red, R.id.ripple_add);
+            assertEquals(20, rows(red));
+            remove(red, 0);
+        }
 
         Ui.prefs("manage_satta").edit().putString("satta_name", "GALI").putString("satta_id", "11")
                 .putString("game_title", "Jodi").putString("name", "Jodi").commit();

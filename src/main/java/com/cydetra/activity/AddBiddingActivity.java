@@ -151,7 +151,7 @@ public class AddBiddingActivity extends AppCompatActivity {
                                         // a trailing zero counts as the highest digit
                                         String str = edt_bidding_no.getText().toString();
                                         String lastLetter = str.substring(str.length() - 1);
-                                        if (lastLetter.equals("0")) {
+                                        if (lastLetter.equals("0") && !str.startsWith("0")) {
                                             edt_bidding_no.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
                                             ripple_add.setEnabled(true);
                                             bidding_value_check =true;
@@ -226,7 +226,11 @@ public class AddBiddingActivity extends AppCompatActivity {
                                                     ripple_add.setEnabled(false);
                                                     bidding_value_check =false;
                                                 }
-                                            } 
+                                            } else {
+                                                edt_bidding_no.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
+                                                ripple_add.setEnabled(false);
+                                                bidding_value_check =false;
+                                            }
                                         }
                                     }
                                 }
@@ -325,9 +329,9 @@ public class AddBiddingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (edt_bidding_no.getText().toString().isEmpty()) {
                     edt_bidding_no.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
-                } else if (edt_points.getText().toString().isEmpty()) {
+                } else if (edt_points.getText().toString().length() < 2 || edt_points.getText().toString().startsWith("0")) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
-                } else if (Integer.parseInt(edt_points.getText().toString())>game_rate_limit) {
+                } else if (Double.parseDouble(edt_points.getText().toString())>game_rate_limit) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                     ripple_add.setEnabled(false);
                     Toast toast = Toast.makeText(AddBiddingActivity.this, "You can not play more than "+game_rate_limit+" points.", Toast.LENGTH_LONG);

@@ -158,7 +158,7 @@ public class DigitBasedJodiActivity extends AppCompatActivity {
                     edt_right_digit.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                 } else if (edt_points.getText().toString().isEmpty()) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
-                } else if (Integer.parseInt(edt_points.getText().toString()) > game_rate_limit) {
+                } else if (Double.parseDouble(edt_points.getText().toString()) > game_rate_limit) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                     ripple_add.setEnabled(false);
                     Toast toast = Toast.makeText(DigitBasedJodiActivity.this, "You can not play more than " + game_rate_limit + " points.", Toast.LENGTH_LONG);

@@ -74,9 +74,11 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
     private int game_rate_limit;
     /**
      * Verdict of the panna watchers. The open and close watchers both write it, so it holds the
-     * result of whichever panna field changed last. The points watcher never touches it.
+     * result of whichever panna field changed last. The points watcher never touches it. Each
+     * panna watcher ends by keeping its own field's verdict in open_value_check or
+     * close_value_check, and a bid is added only when both hold.
      */
-    private boolean bidding_value_check = false;
+    private boolean bidding_value_check = false, open_value_check = false, close_value_check = false;
 
 
     @Override
@@ -153,10 +155,11 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                                         }
                                     } else {
                                         // Here c0 < c1 and c1 >= c2. A trailing '0' passes, e.g.
-                                        // "150". Otherwise only a repeated last pair can pass.
+                                        // "150", but not after a leading '0' as in "010".
+                                        // Otherwise only a repeated last pair can pass.
                                         String letter = edit_open_panna.getText().toString();
                                         String last_letter = letter.substring(letter.length() - 1);
-                                        if (last_letter.equals("0")) {
+                                        if (last_letter.equals("0") && !letter.startsWith("0")) {
                                             edit_open_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
                                             ripple_add.setEnabled(true);
                                             bidding_value_check = true;
@@ -239,6 +242,10 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                                             ripple_add.setEnabled(false);
                                             bidding_value_check = false;
                                         }
+                                    } else {
+                                        edit_open_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
+                                        ripple_add.setEnabled(false);
+                                        bidding_value_check = false;
                                     }
                                 }
                             } else {
@@ -251,6 +258,7 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                             bidding_value_check = false;
                         }
                     }
+                    open_value_check = bidding_value_check;
                 }
 
                 public void beforeTextChanged(CharSequence s, int start,
@@ -288,7 +296,7 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                                 } else {
                                     String letter = edit_close_panna.getText().toString();
                                     String last_letter = letter.substring(letter.length() - 1);
-                                    if (last_letter.equals("0")) {
+                                    if (last_letter.equals("0") && !letter.startsWith("0")) {
                                         edit_close_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
                                         ripple_add.setEnabled(true);
                                         bidding_value_check = true;
@@ -361,6 +369,10 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                                         ripple_add.setEnabled(false);
                                         bidding_value_check = false;
                                     }
+                                } else {
+                                    edit_close_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
+                                    ripple_add.setEnabled(false);
+                                    bidding_value_check = false;
                                 }
                             }
                         } else {
@@ -372,6 +384,7 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                         edit_close_panna.setError(null);
                         bidding_value_check = false;
                     }
+                    close_value_check = bidding_value_check;
                 }
 
                 public void beforeTextChanged(CharSequence s, int start,
@@ -434,9 +447,8 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
             }
         });
 
-        // This handler re-checks emptiness and the rate limit but not the two-character or
-        // leading-zero rules. Those rules take effect only through the points watcher disabling
-        // ripple_add.
+        // This handler re-checks the points watcher's rules, since a panna watcher can enable
+        // ripple_add again after the points watcher disabled it.
         ripple_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -444,15 +456,15 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                     edit_open_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                 } else if (edit_close_panna.getText().toString().isEmpty()) {
                     edit_close_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
-                } else if (edt_points.getText().toString().isEmpty()) {
+                } else if (edt_points.getText().toString().length() < 2 || edt_points.getText().toString().startsWith("0")) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
-                } else if (Integer.parseInt(edt_points.getText().toString()) > (game_rate_limit)) {
+                } else if (Double.parseDouble(edt_points.getText().toString()) > (game_rate_limit)) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                     ripple_add.setEnabled(false);
                     Toast tst = Toast.makeText(FullSangamAddBiddingActivity.this, "You can not play more than " + game_rate_limit + " points.", Toast.LENGTH_LONG);
                     tst.setGravity(Gravity.CENTER, 0, 0);
                     tst.show();
-                } else if (bidding_value_check) {
+                } else if (open_value_check && close_value_check) {
                     ripple_add.setEnabled(true);
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
                     // Shown on the first successful add and not hidden again in this class.

@@ -68,9 +68,10 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
     private int plusPoint = 0;
     /**
      * Shared by the open and close watchers, so it holds the verdict of whichever of the two
-     * fields changed last, not of both together.
+     * fields changed last, not of both together. Each watcher ends by keeping its own field's
+     * verdict in open_value_check or close_value_check.
      */
-    private boolean bidding_value_check = false;
+    private boolean bidding_value_check = false, open_value_check = false, close_value_check = false;
 
     // ------------ Start onCreate --------------//
     @Override
@@ -154,6 +155,7 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
                             bidding_value_check = false;
                         }
                     }
+                    open_value_check = bidding_value_check;
                 }
             });
             //endregion
@@ -195,9 +197,10 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
                                     // a trailing 0 is accepted
                                     String string = edit_close_panna.getText().toString();
                                     // Reached when the first two digits rise but the third does
-                                    // not. A last digit of 0 passes here, so 120 is accepted.
+                                    // not. A last digit of 0 passes here unless the first is 0, so
+                                    // 120 is accepted and 010 is refused.
                                     String get = string.substring(string.length() - 1);
-                                    if (get.equals("0")) {
+                                    if (get.equals("0") && !string.startsWith("0")) {
                                         edit_close_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
                                         ripple_add.setEnabled(true);
                                         bidding_value_check = true;
@@ -288,6 +291,10 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
                                                 bidding_value_check = false;
                                             }
                                         }
+                                    } else {
+                                        edit_close_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
+                                        ripple_add.setEnabled(false);
+                                        bidding_value_check = false;
                                     }
                                 }
                             }
@@ -302,6 +309,7 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
                         edit_close_panna.setError(null);
                         bidding_value_check = false;
                     }
+                    close_value_check = bidding_value_check;
                 }
             });
             //endregion
@@ -370,18 +378,18 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
                     edit_open_single.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                 } else if (edit_close_panna.getText().toString().isEmpty()) {
                     edit_close_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
-                } else if (edt_points.getText().toString().isEmpty()) {
+                } else if (edt_points.getText().toString().length() < 2 || edt_points.getText().toString().startsWith("0")) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
-                } else if (Integer.parseInt(edt_points.getText().toString()) > game_rate_limit) {
+                } else if (Double.parseDouble(edt_points.getText().toString()) > game_rate_limit) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                     ripple_add.setEnabled(false);
                     Toast toast = Toast.makeText(HalfSangamAddBiddingActivity.this, "You can not play more than " + game_rate_limit + " points.", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    // Even with the other fields filled, a bid is added only when the last open or
-                    // close validation passed.
-                    if (bidding_value_check) {
+                    // Even with the other fields filled, a bid is added only when both the open and
+                    // the close validation passed.
+                    if (open_value_check && close_value_check) {
                         ripple_add.setEnabled(true);
                         edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
                         linear_digit_point.setVisibility(View.VISIBLE);

@@ -149,7 +149,7 @@ public class JodiDelhiActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (edt_bidding_no.getText().toString().isEmpty()) {
                     edt_bidding_no.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
-                } else if (edt_points.getText().toString().isEmpty()) {
+                } else if (edt_points.getText().toString().length() < 2 || edt_points.getText().toString().startsWith("0")) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                 } else if (bidding_value_check) {
                     linear_digit_point.setVisibility(View.VISIBLE);

@@ -165,7 +165,7 @@ public class RedBracketActivity extends AppCompatActivity {
                 } else {
                     // Only the upper limit is checked again here. The length and leading-zero
                     // rules depend on the text watcher having disabled this button.
-                    if (Integer.parseInt(edt_points.getText().toString()) > game_rate_limit) {
+                    if (Double.parseDouble(edt_points.getText().toString()) > game_rate_limit) {
                         edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                         ripple_add.setEnabled(false);
                         Toast toast = Toast.makeText(RedBracketActivity.this, "You can not play more than " + game_rate_limit + " points.", Toast.LENGTH_LONG);
@@ -250,9 +250,9 @@ public class RedBracketActivity extends AppCompatActivity {
     }
 
     /**
-     * First call: adds all 20 pairs with the entered points. Later calls: only re-adds the digits
-     * listed in removeNumberList, then empties it. When all 20 rows are present nothing happens,
-     * and the entered text is not cleared.
+     * On an empty list: adds all 20 pairs with the entered points and empties removeNumberList.
+     * Otherwise: only re-adds the digits listed in removeNumberList, then empties it. When all 20
+     * rows are present nothing happens, and the entered text is not cleared.
      */
     public void addValue(View v) {
         if (ItemModelList.size() <= 0) {
@@ -264,6 +264,7 @@ public class RedBracketActivity extends AppCompatActivity {
             listview.setAdapter(addBiddingAdapter);
             addBiddingAdapter.notifyDataSetChanged();
             edt_points.setText("");
+            removeNumberList.clear();
         } else if (ItemModelList.size() != 20) {
             for (int i1 = 0; i1 < removeNumberList.size(); i1++) {
                 AddBidding md = new AddBidding(removeNumberList.get(i1), edt_points.getText().toString());
@@ -310,7 +311,7 @@ public class RedBracketActivity extends AppCompatActivity {
             // 50 second timeout with zero retries, so Volley never resends this POST after a
             // timeout.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // A new queue is created for every submission.
+            // The app's one queue takes every submission.
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(RedBracketActivity.this);
             requestQueue.add(jsObjRequest);
         } catch (Exception e) {
