@@ -137,7 +137,7 @@ public class AccountStatementActivity extends AppCompatActivity {
 
             // Waits up to 50 seconds and never retries, so a slow request is not sent twice; with
             // zero retries the backoff multiplier has no effect.
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jsObjRequest.setTag(AccountStatementActivity.this);
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
             requestQueue.add(jsObjRequest);

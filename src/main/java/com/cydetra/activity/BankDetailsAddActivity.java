@@ -250,7 +250,7 @@ public class BankDetailsAddActivity extends AppCompatActivity {
             };
 
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.POST, url, params, reponseListener, errorListener, BankDetailsAddActivity.this);
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(BankDetailsAddActivity.this);
             requestQueue.add(jsObjRequest);
         } catch (Exception e) {

@@ -120,7 +120,7 @@ public class BiddingHistoryActivity extends AppCompatActivity {
             };
 
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.GET, url, params, reponseListener, errorListener, BiddingHistoryActivity.this);
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jsObjRequest.setTag(BiddingHistoryActivity.this);
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(BiddingHistoryActivity.this);
             requestQueue.add(jsObjRequest);

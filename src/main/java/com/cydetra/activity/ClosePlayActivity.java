@@ -111,7 +111,7 @@ public class ClosePlayActivity extends AppCompatActivity {
             };
 
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.GET, url, params, reponseListener, errorListener, ClosePlayActivity.this);
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jsObjRequest.setTag(ClosePlayActivity.this);
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(ClosePlayActivity.this);
             requestQueue.add(jsObjRequest);

@@ -332,7 +332,7 @@ public class MyProfileActivity extends AppCompatActivity
 
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
-        if (requestCode == 121 && resultCode == RESULT_OK) {
+        if (requestCode == ImagePicker.SELECT_IMAGE && resultCode == RESULT_OK) {
 
             imagePicker.addOnCompressListener(new ImageCompressionListener() {
                 @Override

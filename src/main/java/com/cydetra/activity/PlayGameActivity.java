@@ -123,9 +123,9 @@ public class PlayGameActivity extends AppCompatActivity {
                     Request.Method.GET, url, params, reponseListener,
                     errorListener, PlayGameActivity.this);
             // 50000 ms timeout with 0 retries: one attempt that waits up to 50 seconds and is
-            // never resent. The 1.0 backoff multiplier has no effect without retries.
+            // never resent. The backoff multiplier has no effect without retries.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Each call builds its own request queue.
             jsObjRequest.setTag(PlayGameActivity.this);

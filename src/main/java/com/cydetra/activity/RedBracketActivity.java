@@ -90,7 +90,7 @@ public class RedBracketActivity extends AppCompatActivity {
 
     private void processUI() {
         try {
-            SharedPreferences sp = getSharedPreferences("manage_satta", 0);
+            SharedPreferences sp = getSharedPreferences("manage_satta", MODE_PRIVATE);
             satta_name = sp.getString("satta_name", "");
             satta_id = sp.getString("satta_id", "");
             Intent get_game_type = getIntent();
@@ -203,7 +203,7 @@ public class RedBracketActivity extends AppCompatActivity {
                         Log.d("plusPoint", plusPoint + "");
                     }
                     if (CheckInternetConnection.haveNetworkConnection(RedBracketActivity.this)) {
-                        SharedPreferences sp = getSharedPreferences("login_session", 0);
+                        SharedPreferences sp = getSharedPreferences("login_session", MODE_PRIVATE);
                         // The stored wallet string is compared as a double against the int total.
                         // A missing value counts as "0".
                         if (Double.parseDouble(sp.getString("wallet", "0")) >= plusPoint) {
@@ -265,7 +265,7 @@ public class RedBracketActivity extends AppCompatActivity {
             addBiddingAdapter.notifyDataSetChanged();
             edt_points.setText("");
             removeNumberList.clear();
-        } else if (ItemModelList.size() != 20) {
+        } else if (ItemModelList.size() != arr1.length) {
             for (int i1 = 0; i1 < removeNumberList.size(); i1++) {
                 AddBidding md = new AddBidding(removeNumberList.get(i1), edt_points.getText().toString());
                 ItemModelList.add(md);

@@ -70,7 +70,7 @@ public class StarLinePlayNowActivity extends AppCompatActivity {
         toolbar_text.setText(getIntent().getStringExtra("name"));
 
         if (CheckInternetConnection.haveNetworkConnection(this)) {
-            SharedPreferences pref = getSharedPreferences("manage_satta", 0);
+            SharedPreferences pref = getSharedPreferences("manage_satta", MODE_PRIVATE);
 
             Map<String, String> parameterData = new HashMap<>();
 

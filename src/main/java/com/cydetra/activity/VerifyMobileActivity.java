@@ -118,7 +118,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
             try {
                 if (response.getString("status").equals("true")) {
 
-                    SharedPreferences pref = getSharedPreferences("mobile_no_save", 0);
+                    SharedPreferences pref = getSharedPreferences("mobile_no_save", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     // The number is read from the field again at response time and stored under
                     // "edt_phone_no" in "mobile_no_save".

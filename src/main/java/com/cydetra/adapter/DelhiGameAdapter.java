@@ -102,9 +102,9 @@ public class DelhiGameAdapter extends RecyclerView.Adapter<DelhiGameAdapter.Groc
         holder.andar_haruf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Mode 0 is MODE_PRIVATE. All three buttons write the same four keys to this file,
-                // and only game_title and name differ between them.
-                SharedPreferences preferences = mContext.getSharedPreferences("manage_satta", 0);
+                // All three buttons write the same four keys to this file, and only game_title and
+                // name differ between them.
+                SharedPreferences preferences = mContext.getSharedPreferences("manage_satta", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("satta_name", arrayList.get(position).getTitle());
                 editor.putString("satta_id", arrayList.get(position).getId());
@@ -125,7 +125,7 @@ public class DelhiGameAdapter extends RecyclerView.Adapter<DelhiGameAdapter.Groc
         holder.bahar_haruf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences preferences = mContext.getSharedPreferences("manage_satta", 0);
+                SharedPreferences preferences = mContext.getSharedPreferences("manage_satta", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("satta_name", arrayList.get(position).getTitle());
                 editor.putString("satta_id", arrayList.get(position).getId());
@@ -142,7 +142,7 @@ public class DelhiGameAdapter extends RecyclerView.Adapter<DelhiGameAdapter.Groc
         holder.jodi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences preferences = mContext.getSharedPreferences("manage_satta", 0);
+                SharedPreferences preferences = mContext.getSharedPreferences("manage_satta", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("satta_name", arrayList.get(position).getTitle());
                 editor.putString("satta_id", arrayList.get(position).getId());

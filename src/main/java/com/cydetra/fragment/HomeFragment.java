@@ -1,5 +1,6 @@
 package com.cydetra.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,7 +119,7 @@ public class HomeFragment extends Fragment {
         ripple_play_star_line_game = (MaterialRippleLayout) v.findViewById(R.id.ripple_play_star_line_game);
         btn_starline = (Button) v.findViewById(R.id.btn_starline);
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login_session", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
         String notification = sharedPreferences.getString("notification_status", "");
         if (notification.equals("n")) {
             switchCompat.setChecked(false);
@@ -430,7 +431,7 @@ public class HomeFragment extends Fragment {
 
                     tv_wallet.setText(wallet);
 
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login_session", 0);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("wallet", jsonObject.getString("wallet"));
                     editor.commit();
@@ -547,7 +548,7 @@ public class HomeFragment extends Fragment {
     private void processJsonObjectPushNotificationOnOff(JSONObject response) {
         Log.d("notification on off=", response.toString());
         pDialog.dismiss();
-        getActivity().getSharedPreferences("login_session", 0).edit()
+        getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE).edit()
                 .putString("notification_status", response.optString("notification_status")).commit();
     }
 
@@ -628,7 +629,7 @@ public class HomeFragment extends Fragment {
 
                     tv_wallet.setText(wallet);
 
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login_session", 0);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("wallet", jsonObject.getString("wallet"));
                     editor.commit();

@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ImagePicker {
-    private static final int SELECT_IMAGE = 121;
+    public static final int SELECT_IMAGE = 121;
     private static final int MAX_SIZE = 1024;
 
     private Activity activity;
