@@ -137,7 +137,7 @@ public class AddBiddingActivity extends AppCompatActivity {
                             if (s.length() == 3) {
                                 if (s.charAt(0) < s.charAt(1)) {
                                     if (s.charAt(1) < s.charAt(2)) {
-                                        String firstLetter = String.valueOf((s.charAt(0)));
+                                        String firstLetter = String.valueOf(s.charAt(0));
                                         if (firstLetter.equals("0")) {
                                             edt_bidding_no.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                                             ripple_add.setEnabled(false);
@@ -177,7 +177,7 @@ public class AddBiddingActivity extends AppCompatActivity {
                             if (s.length() == 3) {
                                 if (s.charAt(0) < s.charAt(1)) {
                                     if (s.charAt(1) == s.charAt(2)) {
-                                        String firstLetter = String.valueOf((s.charAt(0)));
+                                        String firstLetter = String.valueOf(s.charAt(0));
                                         if (firstLetter.equals("0")) {
                                             edt_bidding_no.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                                             ripple_add.setEnabled(false);

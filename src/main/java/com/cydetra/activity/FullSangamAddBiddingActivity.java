@@ -410,7 +410,7 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                         } else if (s.length() < 2) {
                             edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                             ripple_add.setEnabled(false);
-                        } else if (Integer.parseInt(edt_points.getText().toString()) > (game_rate_limit)) {
+                        } else if (Integer.parseInt(edt_points.getText().toString()) > game_rate_limit) {
                             edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                             ripple_add.setEnabled(false);
                         } else if (edt_points.getText().toString().startsWith("0")) {
@@ -458,7 +458,7 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                     edit_close_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                 } else if (edt_points.getText().toString().length() < 2 || edt_points.getText().toString().startsWith("0")) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
-                } else if (Double.parseDouble(edt_points.getText().toString()) > (game_rate_limit)) {
+                } else if (Double.parseDouble(edt_points.getText().toString()) > game_rate_limit) {
                     edt_points.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cancel_black_24dp, 0);
                     ripple_add.setEnabled(false);
                     Toast tst = Toast.makeText(FullSangamAddBiddingActivity.this, "You can not play more than " + game_rate_limit + " points.", Toast.LENGTH_LONG);

@@ -60,7 +60,6 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     private void processUI() {
-        getSharedPreferences("login_session", MODE_PRIVATE);
         Map<String, String> parameterData = new HashMap<String, String>();
         String url = AppConstants.BASE_URL + "api/notification-list";
         jsonObjectRequestGetNotification(url, parameterData);

@@ -120,7 +120,7 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     private void onclick() {
-        ripple_verify.setOnRippleCompleteListener((RippleView.OnRippleCompleteListener) rippleView -> {
+        ripple_verify.setOnRippleCompleteListener(rippleView -> {
             if (otp_view.getText().toString().isEmpty()) {
                 Toast toast_password_str = Toast.makeText(OTPActivity.this, "Please enter otp.", Toast.LENGTH_SHORT);
                 toast_password_str.setGravity(Gravity.CENTER, 0, 0);
@@ -143,7 +143,7 @@ public class OTPActivity extends AppCompatActivity {
             }
         });
 
-        ripple_resend.setOnRippleCompleteListener((RippleView.OnRippleCompleteListener) rippleView -> {
+        ripple_resend.setOnRippleCompleteListener(rippleView -> {
             if (CheckInternetConnection.haveNetworkConnection(OTPActivity.this)) {
                 SharedPreferences preferences = OTPActivity.this.getSharedPreferences("mobile_no_save", Activity.MODE_PRIVATE);
                 Map<String, String> parameterData = new HashMap<String, String>();
@@ -164,8 +164,7 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     private void verifyOTPDialog(final Context context) {
-        final Dialog verifyDialog;
-        verifyDialog = new Dialog(context);
+        final Dialog verifyDialog = new Dialog(context);
         verifyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         verifyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         verifyDialog.setContentView(R.layout.custom_dialog_verification_done);

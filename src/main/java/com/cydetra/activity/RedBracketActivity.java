@@ -287,11 +287,8 @@ public class RedBracketActivity extends AppCompatActivity {
     }
 
     public void jsonObjectRequestSubmitBidding(String endPoint, final Map<String, String> params) {
-        Response.Listener<JSONObject> reponseListener = null;
-        Response.ErrorListener errorListener = null;
-
         try {
-            reponseListener = new Response.Listener<JSONObject>() {
+            Response.Listener<JSONObject> reponseListener = new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     processJsonObjectSubmitBidding(response);
@@ -299,7 +296,7 @@ public class RedBracketActivity extends AppCompatActivity {
             };
             // On a network or server error the user stays here with the rows intact and can submit
             // again.
-            errorListener = new Response.ErrorListener() {
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     btn_submit.setEnabled(true);

@@ -56,7 +56,7 @@ public class WithdrawAdapter extends BaseAdapter {
             tv_particular = (TextView) view.findViewById(R.id.tv_particular);
             tv_points = (TextView) view.findViewById(R.id.tv_points);
 
-            WithdrawModel m = (WithdrawModel) itemModelList.get(position);
+            WithdrawModel m = itemModelList.get(position);
 
             tv_time.setText(m.getTime());
             // The status is shown in the tv_particular column.
