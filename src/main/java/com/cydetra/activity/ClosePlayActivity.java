@@ -67,7 +67,7 @@ public class ClosePlayActivity extends AppCompatActivity {
             SharedPreferences preferences = getSharedPreferences("manage_satta", Context.MODE_PRIVATE);
             String id = preferences.getString("satta_id", "");
             Map<String, String> parameterData = new HashMap<>();
-            jsonObjectRequestOpenPlay(AppConstants.BASE_URL + "api/close-game/" + id, parameterData);
+            jsonObjectRequestClosePlay(AppConstants.BASE_URL + "api/close-game/" + id, parameterData);
         } else {
             CheckInternetConnection.alertDialogInternet(ClosePlayActivity.this);
         }
@@ -89,7 +89,7 @@ public class ClosePlayActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    public void jsonObjectRequestOpenPlay(String url, final Map<String, String> params) {
+    public void jsonObjectRequestClosePlay(String url, final Map<String, String> params) {
         try {
             pDialog = new TransparentProgressDialog(ClosePlayActivity.this);
             pDialog.show();
@@ -97,7 +97,7 @@ public class ClosePlayActivity extends AppCompatActivity {
             final Response.Listener<JSONObject> reponseListener = new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    processJsonObjectOpenPlay(response);
+                    processJsonObjectClosePlay(response);
                 }
             };
             Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -121,7 +121,7 @@ public class ClosePlayActivity extends AppCompatActivity {
         }
     }
 
-    private void processJsonObjectOpenPlay(JSONObject jsonObject) {
+    private void processJsonObjectClosePlay(JSONObject jsonObject) {
         Log.d("close satta RESPONSE=", jsonObject.toString());
         pDialog.dismiss();
         arrayList.clear();

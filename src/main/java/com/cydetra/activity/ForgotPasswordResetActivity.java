@@ -301,8 +301,8 @@ public class ForgotPasswordResetActivity extends AppCompatActivity {
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
                     JSONObject errors = response.getJSONObject("errors");
-                    JSONArray mobile_number = errors.getJSONArray("otp");
-                    Toast toast = Toast.makeText(ForgotPasswordResetActivity.this, mobile_number.getString(0), Toast.LENGTH_LONG);
+                    JSONArray otp = errors.getJSONArray("otp");
+                    Toast toast = Toast.makeText(ForgotPasswordResetActivity.this, otp.getString(0), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }

@@ -674,17 +674,17 @@ public class FullSangamAddBiddingActivity extends AppCompatActivity {
                     Toast tst = Toast.makeText(FullSangamAddBiddingActivity.this, responseObject.getString("message"), Toast.LENGTH_SHORT);
                     tst.setGravity(Gravity.CENTER, 0, 0);
                     tst.show();
-                    Intent ik3 = new Intent(FullSangamAddBiddingActivity.this, MainActivity.class);
-                    ik3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(ik3);
+                    Intent intent = new Intent(FullSangamAddBiddingActivity.this, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
                     Toast tst = Toast.makeText(FullSangamAddBiddingActivity.this, responseObject.getString("message"), Toast.LENGTH_SHORT);
                     tst.setGravity(Gravity.CENTER, 0, 0);
                     tst.show();
-                    Intent ik3 = new Intent(FullSangamAddBiddingActivity.this, MainActivity.class);
-                    ik3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(ik3);
+                    Intent intent = new Intent(FullSangamAddBiddingActivity.this, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
             } catch (JSONException e) {

@@ -195,12 +195,12 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
 
                                 } else {
                                     // a trailing 0 is accepted
-                                    String string = edit_close_panna.getText().toString();
+                                    String panna = edit_close_panna.getText().toString();
                                     // Reached when the first two digits rise but the third does
                                     // not. A last digit of 0 passes here unless the first is 0, so
                                     // 120 is accepted and 010 is refused.
-                                    String get = string.substring(string.length() - 1);
-                                    if (get.equals("0") && !string.startsWith("0")) {
+                                    String lastLetter = panna.substring(panna.length() - 1);
+                                    if (lastLetter.equals("0") && !panna.startsWith("0")) {
                                         edit_close_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
                                         ripple_add.setEnabled(true);
                                         bidding_value_check = true;
@@ -264,9 +264,9 @@ public class HalfSangamAddBiddingActivity extends AppCompatActivity {
                                     // triple such as 555 passes.
                                     if (s.charAt(0) == s.charAt(1)) {
                                         // a trailing 0 is accepted, otherwise only triples
-                                        String string = edit_close_panna.getText().toString();
-                                        String get = string.substring(string.length() - 1);
-                                        if (get.equals("0")) {
+                                        String panna = edit_close_panna.getText().toString();
+                                        String lastLetter = panna.substring(panna.length() - 1);
+                                        if (lastLetter.equals("0")) {
                                             edit_close_panna.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
                                             ripple_add.setEnabled(true);
                                             bidding_value_check = true;

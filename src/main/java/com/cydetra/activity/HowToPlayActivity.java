@@ -126,13 +126,13 @@ public class HowToPlayActivity extends AppCompatActivity {
             try {
                 // Expects {"howToPlay": {"how_to_play": "<html>"}}. If either key is missing, the
                 // exception is only logged and tv_text keeps its layout text.
-                JSONObject game_rate = response.getJSONObject("howToPlay");
+                JSONObject howToPlay = response.getJSONObject("howToPlay");
                 // FROM_HTML_MODE_COMPACT needs API 24 (N), which separates block elements with
                 // single line breaks. Older devices use the one-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    tv_text.setText(Html.fromHtml(game_rate.getString("how_to_play"), Html.FROM_HTML_MODE_COMPACT));
+                    tv_text.setText(Html.fromHtml(howToPlay.getString("how_to_play"), Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    tv_text.setText(Html.fromHtml(game_rate.getString("how_to_play")));
+                    tv_text.setText(Html.fromHtml(howToPlay.getString("how_to_play")));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

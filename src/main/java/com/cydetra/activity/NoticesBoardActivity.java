@@ -53,7 +53,7 @@ public class NoticesBoardActivity extends AppCompatActivity {
         if (CheckInternetConnection.haveNetworkConnection(NoticesBoardActivity.this)) {
             Map<String, String> parameterData = new HashMap<String, String>();
             String url = AppConstants.BASE_URL + "api/notice-board";
-            jsonObjectRequestRules(url, parameterData);
+            jsonObjectRequestNoticeBoard(url, parameterData);
         } else {
             CheckInternetConnection.alertDialogInternet(NoticesBoardActivity.this);
         }
@@ -76,14 +76,14 @@ public class NoticesBoardActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    public void jsonObjectRequestRules(String url, final Map<String, String> params) {
+    public void jsonObjectRequestNoticeBoard(String url, final Map<String, String> params) {
         try {
             pDialog = new TransparentProgressDialog(NoticesBoardActivity.this);
             pDialog.show();
             Response.Listener<JSONObject> reponseListener = new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    processJsonObjectRules(response);
+                    processJsonObjectNoticeBoard(response);
                 }
             };
 
@@ -106,7 +106,7 @@ public class NoticesBoardActivity extends AppCompatActivity {
         }
     }
 
-    private void processJsonObjectRules(JSONObject response) {
+    private void processJsonObjectNoticeBoard(JSONObject response) {
         Log.d("how to play=", response.toString());
         pDialog.dismiss();
         if (response != null) {

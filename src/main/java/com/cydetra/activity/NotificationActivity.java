@@ -118,9 +118,9 @@ public class NotificationActivity extends AppCompatActivity {
         if (response != null) {
             try {
                 if (response.getString("ststus").equals("true")) {
-                    JSONArray message = response.getJSONArray("notification");
-                    for (int i = 0; i < message.length(); i++) {
-                        JSONObject object = message.getJSONObject(i);
+                    JSONArray notifications = response.getJSONArray("notification");
+                    for (int i = 0; i < notifications.length(); i++) {
+                        JSONObject object = notifications.getJSONObject(i);
                         NotificationModel model = new NotificationModel();
                         model.setMsg(object.getString("message"));
                         model.setTime(object.getString("created_at"));

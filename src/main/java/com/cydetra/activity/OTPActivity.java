@@ -114,21 +114,21 @@ public class OTPActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("mobile_no_save", Activity.MODE_PRIVATE);
         mobile_no = preferences.getString("edt_phone_no", "");
 
-        String text11 = "We have sent an OTP on your given number ";
-        String text22 = "<font color='#92C03D'>" + mobile_no + "</font>";
-        tv_phone_no.setText(Html.fromHtml(text11 + text22));
+        String prefix = "We have sent an OTP on your given number ";
+        String coloredNumber = "<font color='#92C03D'>" + mobile_no + "</font>";
+        tv_phone_no.setText(Html.fromHtml(prefix + coloredNumber));
     }
 
     private void onclick() {
         ripple_verify.setOnRippleCompleteListener(rippleView -> {
             if (otp_view.getText().toString().isEmpty()) {
-                Toast toast_password_str = Toast.makeText(OTPActivity.this, "Please enter otp.", Toast.LENGTH_SHORT);
-                toast_password_str.setGravity(Gravity.CENTER, 0, 0);
-                toast_password_str.show();
+                Toast toast = Toast.makeText(OTPActivity.this, "Please enter otp.", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             } else if (otp_view.getText().toString().length() < 4) {
-                Toast toast_password_str = Toast.makeText(OTPActivity.this, "OTP must contain minimum 4 digits.", Toast.LENGTH_SHORT);
-                toast_password_str.setGravity(Gravity.CENTER, 0, 0);
-                toast_password_str.show();
+                Toast toast = Toast.makeText(OTPActivity.this, "OTP must contain minimum 4 digits.", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             } else {
                 if (CheckInternetConnection.haveNetworkConnection(OTPActivity.this)) {
                     Map<String, String> parameterData = new HashMap<String, String>();

@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for a red bracket bid. One points value is spread over the 20 pairs in arr1, and the rows
- * are posted to the bidding endpoint as one request.
+ * Screen for a red bracket bid. One points value is spread over the 20 pairs in redBracketPairs,
+ * and the rows are posted to the bidding endpoint as one request.
  */
 public class RedBracketActivity extends AppCompatActivity {
     private RippleView ripple_back_arrow;
@@ -67,7 +67,7 @@ public class RedBracketActivity extends AppCompatActivity {
     private int plusPoint = 0;
     private boolean bidding_value_check = false;
     // The 20 red bracket digit pairs
-    String[] arr1 = {"00", "11", "22", "33", "44", "55", "66", "77", "88", "99", "05", "16", "27", "38", "49", "50", "61", "72", "83", "94"};
+    String[] redBracketPairs = {"00", "11", "22", "33", "44", "55", "66", "77", "88", "99", "05", "16", "27", "38", "49", "50", "61", "72", "83", "94"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,13 +93,13 @@ public class RedBracketActivity extends AppCompatActivity {
             SharedPreferences sp = getSharedPreferences("manage_satta", MODE_PRIVATE);
             satta_name = sp.getString("satta_name", "");
             satta_id = sp.getString("satta_id", "");
-            Intent get_game_type = getIntent();
-            game_type = get_game_type.getStringExtra("game_type");
-            game_id = get_game_type.getStringExtra("game_id");
-            name = get_game_type.getStringExtra("name");
+            Intent intent = getIntent();
+            game_type = intent.getStringExtra("game_type");
+            game_id = intent.getStringExtra("game_id");
+            name = intent.getStringExtra("name");
             // If this extra is missing or not a number, the catch at the end skips the rest, so
             // neither the title nor the text watcher gets set.
-            game_rate_limit = Integer.parseInt(get_game_type.getStringExtra("game_rate_limit"));
+            game_rate_limit = Integer.parseInt(intent.getStringExtra("game_rate_limit"));
 
             toolbar_text.setText(satta_name + " " + game_type + " " + name);
 
@@ -256,8 +256,8 @@ public class RedBracketActivity extends AppCompatActivity {
      */
     public void addValue(View v) {
         if (ItemModelList.size() <= 0) {
-            for (int arr = 0; arr < arr1.length; arr++) {
-                AddBidding md = new AddBidding(arr1[arr], edt_points.getText().toString());
+            for (int i = 0; i < redBracketPairs.length; i++) {
+                AddBidding md = new AddBidding(redBracketPairs[i], edt_points.getText().toString());
                 ItemModelList.add(md);
             }
             addBiddingAdapter = new RedBracketAdapter(getApplicationContext(), ItemModelList);
@@ -265,9 +265,9 @@ public class RedBracketActivity extends AppCompatActivity {
             addBiddingAdapter.notifyDataSetChanged();
             edt_points.setText("");
             removeNumberList.clear();
-        } else if (ItemModelList.size() != arr1.length) {
-            for (int i1 = 0; i1 < removeNumberList.size(); i1++) {
-                AddBidding md = new AddBidding(removeNumberList.get(i1), edt_points.getText().toString());
+        } else if (ItemModelList.size() != redBracketPairs.length) {
+            for (int i = 0; i < removeNumberList.size(); i++) {
+                AddBidding md = new AddBidding(removeNumberList.get(i), edt_points.getText().toString());
                 ItemModelList.add(md);
             }
             // A new adapter is built over the same list each time rather than notifying the old

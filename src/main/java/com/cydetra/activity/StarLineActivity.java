@@ -189,7 +189,7 @@ public class StarLineActivity extends AppCompatActivity {
                     // Both arrays must be present. A missing array or entry field throws
                     // JSONException, which is logged and stops the parsing.
                     JSONArray jsonArray = response.getJSONArray("manageSatta");
-                    JSONArray dgameRateSattaArray = response.getJSONArray("gameRate");
+                    JSONArray gameRateArray = response.getJSONArray("gameRate");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -211,8 +211,8 @@ public class StarLineActivity extends AppCompatActivity {
                         arrayListStarline.add(manageSattaModel);
                     }
 
-                    for (int i = 0; i < dgameRateSattaArray.length(); i++) {
-                        JSONObject jsonObject = dgameRateSattaArray.getJSONObject(i);
+                    for (int i = 0; i < gameRateArray.length(); i++) {
+                        JSONObject jsonObject = gameRateArray.getJSONObject(i);
                         String id = jsonObject.getString("id");
                         String title = jsonObject.getString("name");
                         String game_rate = jsonObject.getString("game_rate");

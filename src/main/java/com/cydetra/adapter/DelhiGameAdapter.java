@@ -31,10 +31,10 @@ public class DelhiGameAdapter extends RecyclerView.Adapter<DelhiGameAdapter.Groc
 
     private ArrayList<ManageSattaModel> arrayList;
     private Activity mContext;
-    public DelhiGameAdapter(Activity context, ArrayList<ManageSattaModel> janamRasiModelArrayList) {
+    public DelhiGameAdapter(Activity context, ArrayList<ManageSattaModel> arrayList) {
 
         this.mContext = context;
-        this.arrayList = janamRasiModelArrayList;
+        this.arrayList = arrayList;
     }
 
     @NonNull

@@ -40,9 +40,9 @@ public class DrawerItemCustomAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int view) {
+    public Object getItem(int position) {
         // Returns the position itself, boxed, rather than the title.
-        return view;
+        return position;
     }
 
     @Override
