@@ -127,7 +127,6 @@ public class PlayGameActivity extends AppCompatActivity {
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            // Each call builds its own request queue.
             jsObjRequest.setTag(PlayGameActivity.this);
             VolleySingleton.getRequestQueue(PlayGameActivity.this).add(jsObjRequest);
         } catch (Exception e) {

@@ -135,8 +135,7 @@ public class ResultActivity extends AppCompatActivity{
     private void processJsonObjectManageSatta(JSONObject response) {
         Log.d("results RESPONSE=", response.toString());
         pDialog.dismiss();
-        // Cleared before parsing so a refresh replaces the list instead of appending to it. This
-        // happens even when the response is null.
+        // Cleared before parsing so a refresh replaces the list instead of appending to it.
         arrayList.clear();
         if (response != null) {
             try {

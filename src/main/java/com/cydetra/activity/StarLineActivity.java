@@ -160,7 +160,6 @@ public class StarLineActivity extends AppCompatActivity {
             CustomRequestWithHeader jsObjRequest = new CustomRequestWithHeader(Request.Method.GET, url, params, reponseListener, errorListener, this);
             // A 50000 ms timeout with 0 retries, so the request is sent only once.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Every call builds a new request queue.
             jsObjRequest.setTag(StarLineActivity.this);
             VolleySingleton.getRequestQueue(this).add(jsObjRequest);
         } catch (Exception e) {

@@ -16,7 +16,7 @@ public class AutocompleteFilter {
     public static class Builder {
         private String country;
 
-        // The place list carries no place types, so a type filter selects nothing here.
+        // The place list carries no place types, so a type filter is ignored here.
         public Builder setTypeFilter(int typeFilter) {
             return this;
         }
